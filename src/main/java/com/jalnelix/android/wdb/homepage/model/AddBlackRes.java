@@ -1,0 +1,6 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+public class AddBlackRes {
+
+    public String relationId;
+}

@@ -1,0 +1,55 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jalnelix.android.wdb.homepage.util.d;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerFeedBeanVap implements Serializable{
+    public JSONArray feedDatas;
+
+    public static List<BaseBannerFeed> parseFeedData(BannerFeedBeanVap bannerFeedBeanVap) {
+        if (bannerFeedBeanVap == null) return null;
+        JSONArray feedDatas = bannerFeedBeanVap.feedDatas;
+
+        if (feedDatas == null || feedDatas.size() == 0)
+            return null;
+
+        List<BaseBannerFeed> bannerFeeds = new ArrayList<>();
+        //组装banner广告的feed数据
+        for (int i=0;i<feedDatas.size();i++) {
+            JSONObject bannerJson = feedDatas.getJSONObject(i);
+            if (bannerJson != null) {
+                String json = bannerJson.toJSONString();
+
+                Object object = d.a(json, BaseBannerFeed.class);
+                if (object != null) {
+                    BaseBannerFeed baseBannerFeed = (BaseBannerFeed)object;
+                    switch (baseBannerFeed.frontType) {
+                        case BaseBannerFeed.POINTS_TO_MONEY:
+                            PointBannerFeedBean pointBannerFeedBean = d.a(json, PointBannerFeedBean.class);
+                            bannerFeeds.add(pointBannerFeedBean);
+                            break;
+                        case BaseBannerFeed.HIDDEN_LIST_BANNER:
+                            HiddenListBannerFeedBean hiddenListBannerFeedBean = d.a(json, HiddenListBannerFeedBean.class);
+                            bannerFeeds.add(hiddenListBannerFeedBean);
+                            break;
+                        case BaseBannerFeed.ZHU_NONG_BANNER:
+                            ZhuNongFeedBean zhuNongFeedBean = d.a(json, ZhuNongFeedBean.class);
+                            bannerFeeds.add(zhuNongFeedBean);
+                            break;
+                        case BaseBannerFeed.VIP_POINT_CARD:
+                            PointCardFeedBean pointCardFeedBean = d.a(json, PointCardFeedBean.class);
+                            bannerFeeds.add(pointCardFeedBean);
+                            break;
+                    }
+                }
+            }
+        }
+
+        return bannerFeeds;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+public class DeleteFeedRes {
+    public boolean success;
+}

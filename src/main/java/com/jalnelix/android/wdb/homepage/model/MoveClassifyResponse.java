@@ -1,0 +1,9 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+import java.io.Serializable;
+
+public class MoveClassifyResponse implements Serializable{
+    public Long groupId;
+    public boolean hasCollect;
+    public boolean success;
+}

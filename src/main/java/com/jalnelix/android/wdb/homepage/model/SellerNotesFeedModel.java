@@ -1,0 +1,9 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+import java.io.Serializable;
+
+public class SellerNotesFeedModel extends HomeBaseFeedBean implements Serializable {
+
+    public PersonalCommonFeedBean feed;
+
+}

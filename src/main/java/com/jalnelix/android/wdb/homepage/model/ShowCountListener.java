@@ -1,0 +1,5 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+public interface ShowCountListener {
+    void showHotTags(int first, int last);
+}

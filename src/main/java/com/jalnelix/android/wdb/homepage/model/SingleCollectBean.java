@@ -1,0 +1,15 @@
+package com.jalnelix.android.wdb.homepage.model;
+
+import java.io.Serializable;
+
+public class SingleCollectBean implements Serializable {
+
+    public String groupName;
+    public String groupImg;
+    public String recommendReason;
+    public FeedCreaterInfo creator;
+    public String targetUrl;
+    public String relateShopName;
+    public String groupId;
+
+}

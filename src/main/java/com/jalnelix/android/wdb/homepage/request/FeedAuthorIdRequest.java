@@ -1,0 +1,9 @@
+package com.jalnelix.android.wdb.homepage.request;
+
+import java.io.Serializable;
+
+public class FeedAuthorIdRequest implements Serializable {
+
+    public String authorId;
+    public long feedId;
+}

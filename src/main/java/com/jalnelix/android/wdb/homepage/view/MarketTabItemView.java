@@ -1,0 +1,9 @@
+package com.jalnelix.android.wdb.homepage.view;
+
+import android.widget.LinearLayout;
+
+public class MarketTabItemView extends LinearLayout {
+    protected MarketTabItemView() {
+        super(null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnelix.android.wdb.homepage.view;
+
+public interface MoreBtnClickListener {
+    void loadMoreClick();
+}

@@ -1,8 +1,8 @@
 package com.jalnelix.android.wdb.homepage.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import com.jalnelix.android.wdb.homepage.widget.ScrollAbleFragment;

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.fenvolin.weidian.buyer.R$drawable;
+import com.fenvolin.weidian.buyer.R;
 import com.jalnelix.android.lib.ut.IForbidPage;
 import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.messager.core.WDMessage;
@@ -240,12 +240,12 @@ public class VideoTabFragment extends ScrollAbleFragment implements IForbidPage,
         if (pageIndex == 1 && adapter.isEmpty()) {
             errorPageView.setVisibility(View.VISIBLE);
             if (CommonUtil.isNetworkAvailable(AppUtil.getAppContext())) {
-                errorImage.setImageDrawable(AppUtil.getAppContext().getResources().getDrawable(R$drawable.wdb_no_data));
+                errorImage.setImageDrawable(AppUtil.getAppContext().getResources().getDrawable(R.drawable.wdb_no_data));
                 errorText.setText(AppUtil.getAppContext().getString(R.string.wdb_homepage_empty_video));
                 viewModel.commitTabEmpty(3);
             } else {
                 String text = CommonUtil.getNetworkTip(AppUtil.getAppContext());
-                errorImage.setImageDrawable(AppUtil.getAppContext().getResources().getDrawable(R$drawable.wdb_system_network_error));
+                errorImage.setImageDrawable(AppUtil.getAppContext().getResources().getDrawable(R.drawable.wdb_system_network_error));
                 errorText.setText(text);
             }
         } else {

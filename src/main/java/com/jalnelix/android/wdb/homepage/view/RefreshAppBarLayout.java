@@ -3,7 +3,7 @@ package com.jalnelix.android.wdb.homepage.view;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.support.design.widget.OverScrollAppBarLayout;
 import android.util.AttributeSet;
 import android.view.View;

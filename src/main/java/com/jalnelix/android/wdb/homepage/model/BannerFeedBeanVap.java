@@ -2,7 +2,7 @@ package com.jalnelix.android.wdb.homepage.model;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.jalnelix.android.wdb.homepage.util.d;
+import com.jalnelix.android.wdb.homepage.util.JsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,24 +25,24 @@ public class BannerFeedBeanVap implements Serializable{
             if (bannerJson != null) {
                 String json = bannerJson.toJSONString();
 
-                Object object = d.a(json, BaseBannerFeed.class);
+                Object object = JsonUtil.parse(json, BaseBannerFeed.class);
                 if (object != null) {
                     BaseBannerFeed baseBannerFeed = (BaseBannerFeed)object;
                     switch (baseBannerFeed.frontType) {
                         case BaseBannerFeed.POINTS_TO_MONEY:
-                            PointBannerFeedBean pointBannerFeedBean = d.a(json, PointBannerFeedBean.class);
+                            PointBannerFeedBean pointBannerFeedBean = JsonUtil.parse(json, PointBannerFeedBean.class);
                             bannerFeeds.add(pointBannerFeedBean);
                             break;
                         case BaseBannerFeed.HIDDEN_LIST_BANNER:
-                            HiddenListBannerFeedBean hiddenListBannerFeedBean = d.a(json, HiddenListBannerFeedBean.class);
+                            HiddenListBannerFeedBean hiddenListBannerFeedBean = JsonUtil.parse(json, HiddenListBannerFeedBean.class);
                             bannerFeeds.add(hiddenListBannerFeedBean);
                             break;
                         case BaseBannerFeed.ZHU_NONG_BANNER:
-                            ZhuNongFeedBean zhuNongFeedBean = d.a(json, ZhuNongFeedBean.class);
+                            ZhuNongFeedBean zhuNongFeedBean = JsonUtil.parse(json, ZhuNongFeedBean.class);
                             bannerFeeds.add(zhuNongFeedBean);
                             break;
                         case BaseBannerFeed.VIP_POINT_CARD:
-                            PointCardFeedBean pointCardFeedBean = d.a(json, PointCardFeedBean.class);
+                            PointCardFeedBean pointCardFeedBean = JsonUtil.parse(json, PointCardFeedBean.class);
                             bannerFeeds.add(pointCardFeedBean);
                             break;
                     }

@@ -12,7 +12,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.messager.WDMessager;
-import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 
 import homepage.api.HomeApi;
 

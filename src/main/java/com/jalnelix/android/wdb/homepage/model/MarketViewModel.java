@@ -24,7 +24,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.hybrid.HybridClient;
 import com.jalnelix.android.wdb.business.common.util.FastJsonConverUtil;
-import com.jalnelix.android.wdb.business.common.util.GpsManager;
+import com.jalnelix.android.wdb.homepage.util.GpsManager;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.FastJsonUtil;
 import com.jalnelix.android.wdb.business.ui.loadingarch.paging.DataFetcher;

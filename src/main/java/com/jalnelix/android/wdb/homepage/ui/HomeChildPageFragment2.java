@@ -34,7 +34,7 @@ import com.jalnelix.android.wdb.homepage.model.HomePageViewModel;
 import com.jalnelix.android.wdb.homepage.model.HomeSearchTagsModel;
 import com.jalnelix.android.wdb.homepage.model.RecommendItemsModel;
 import com.jalnelix.android.wdb.homepage.ut.NullMap;
-import com.jalnelix.android.wdb.homepage.ut.HomeUTUtil;
+import com.jalnelix.android.wdb.homepage.util.HomeUTUtil;
 import com.jalnelix.android.wdb.homepage.util.HomeItemDecoration;
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;

@@ -39,7 +39,7 @@ import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.wdb.business.common.util.NetWorkChangeUtil;
 import com.jalnelix.android.wdb.business.common.util.UTUtil;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
-import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.business.ui.WDLoadingLayout;
 import com.jalnelix.android.wdb.business.ui.helper.WDImmersiveHelper;
 import com.jalnelix.android.wdb.business.ui.origin.CommonDialog;

@@ -4,6 +4,9 @@ import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.TraceInfo;
+import com.jalnelix.android.wdb.homepage.model.HomeBaseFeedBean;
+import com.jalnelix.android.wdb.homepage.ut.FeedParamBuilder;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -89,4 +92,17 @@ public class HomeUTUtil {
         WDUT.commitEvent(builder);
     }
 
+
+    /**
+     * 卡片曝光/点击的UT参数
+     *
+     * @param position 卡片位置, -1 时取 feedBean.position
+     */
+    public static NullMap<String, String> buildItemParams(NullMap<String, String> params, HomeBaseFeedBean feedBean, int position) {
+        FeedParamBuilder.buildFeedMap(params, feedBean);
+        if (position >= 0) {
+            params.put("position", String.valueOf(position));
+        }
+        return params;
+    }
 }

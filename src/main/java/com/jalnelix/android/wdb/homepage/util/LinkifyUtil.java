@@ -19,7 +19,7 @@ import com.fenvolin.Globals;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
-import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.homepage.R;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.jalnelix.android.messager.core.WDMessage;
 import com.jalnelix.android.messager_annotation.WDSubscribe;
 import com.jalnelix.android.wdb.business.common.hybrid.HybridClient;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
-import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.business.ui.WDLikeView;
 import com.jalnelix.android.wdb.business.ui.text.MoreTextView;
 import com.jalnelix.android.wdb.homepage.R;

@@ -199,7 +199,7 @@ public class SellerFeedViewHolder extends HomeCardViewHolder<SellerUpdateFeedMod
         WDUT.trackClickEvent("seller_tab_item", jsonObject);
 
 
-        Map<String, String> params = new com.jalnelix.android.wdb.business.tool.NullMap<>();
+        Map<String, String> params = new com.jalnelix.android.wdb.homepage.ut.NullMap<>();
         params.put("product_id", itemInfo.itemId);
         if (model != null && model.feed != null && !TextUtils.isEmpty(model.feed.shopId))
             params.put("shopId", model.feed.shopId);

@@ -14,7 +14,7 @@ import com.fenvolin.lib.log.Logger;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.Page;
-import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.homepage.R;
 import com.jalnelix.android.wdb.homepage.model.FeedVideoBean;
 import com.jalnelix.android.wdb.homepage.util.TraceUtil;

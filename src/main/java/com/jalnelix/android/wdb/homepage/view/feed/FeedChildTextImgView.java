@@ -21,7 +21,7 @@ import com.fenvolin.nav.Nav;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.hybrid.HybridClient;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
-import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.homepage.R;
 import com.jalnelix.android.wdb.homepage.model.LotteryInfoBean;
 import com.jalnelix.android.wdb.homepage.model.PersonalCommonFeedBean;

@@ -222,6 +222,15 @@ public interface HomeApi {
     ThorResult<FollowUsersResponse> getSpecialCollectUsers(Map<String, Object> paramz) throws ThorException;
 
     /**
+     *特别关注店铺 / 取消特别关注
+     */
+    @ThorApi(name = "seller.specialCollectShop", scope = "ares", version = "1.0")
+    void specialCollectShop(Map<String, String> params, ThorCallback<Boolean> callback);
+
+    @ThorApi(name = "seller.cancelSpecialCollectShop", scope = "ares", version = "1.0")
+    void cancelSpecialCollectShop(Map<String, String> params, ThorCallback<Boolean> callback);
+
+    /**
      *大家都在看-相似用户
      */
     @ThorApi(name = "user.getSimilar", scope = "ares", version = "1.0")

@@ -15,6 +15,7 @@ import com.jalnelix.android.wdb.homepage.model.GoodShopItemsBean;
 import com.jalnelix.android.wdb.homepage.model.GoodShopItemsFeedFlowBean;
 import com.jalnelix.android.wdb.homepage.model.HomeAdapterData;
 import com.jalnelix.android.wdb.homepage.model.HomeBaseFeedBean;
+import com.jalnelix.android.wdb.homepage.model.HomeSearchTagsModel;
 import com.jalnelix.android.wdb.homepage.model.ICollectShopBiz;
 import com.jalnelix.android.wdb.homepage.model.ITweetBiz;
 import com.jalnelix.android.wdb.homepage.model.SellerTagInfo;
@@ -381,6 +382,18 @@ public class BusinessBlockAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
 
     public void setHomeAdapterData(HomeAdapterData homeAdapterData) {
         this.homeAdapterData = homeAdapterData;
+    }
+
+    public void setSearchTags(HomeSearchTagsModel searchTags) {
+        if (searchTags == null) {
+            return;
+        }
+        if (!mData.isEmpty() && mData.get(0).frontType == 168) {
+            remove(0);
+        }
+        if (searchTags.type == 0) {
+            add(0, searchTags);
+        }
     }
 
     @Override

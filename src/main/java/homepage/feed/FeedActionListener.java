@@ -7,13 +7,13 @@ public interface FeedActionListener {
     /**
      * Feed 动作回调
      */
-    void onFeedAction(String parentFeedId, String businessType, String feedId, int clickPos, String funcType,
-                                        String itemId, String itemType,String cmInfo,String itemPos,long shopId,int frontType,boolean isDync,String ds,String dsi);
+    void shareFeed(String shareTitle, String itemTitle, String imageUrl, int feedType, String headerUrl, String nickName, String authorId,
+                   String videoId, String feedId, long followFansCount, int isValid, boolean ident, String cardType, String forwardUrl);
 
     /**
      * Feed 动作回调
      *
      * @param feed
      */
-    void onFeedAction(HomeBaseFeedBean feed);
+    void removeFeed(HomeBaseFeedBean feed);
 }

@@ -67,7 +67,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Co
 
     @Override
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     @NonNull
@@ -92,7 +92,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Co
         return new CommentViewHolder(LayoutInflater.from(container.getContext()).inflate(R.layout.wdb_homepage_feed_sub_comment_content, container, false));
     }
 
-    public void bindViewHolder(@NonNull CommentViewHolder holder, int position) {
+    public void bindHolder(@NonNull CommentViewHolder holder, int position) {
         holder.bind(subComments.get(position), position);
     }
 

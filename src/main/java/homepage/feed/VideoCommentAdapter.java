@@ -228,7 +228,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
                 }
 
                 @Override
-                public void onSuccess(ThorStatus status, Object data) {
+                public void onSuccess(ThorStatus status, Boolean data) {
                     handleResult(status, (Boolean) data);
                 }
 
@@ -255,7 +255,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
                 }
 
                 @Override
-                public void onSuccess(ThorStatus status, Object data) {
+                public void onSuccess(ThorStatus status, Boolean data) {
                     handleResult(status, (Boolean) data);
                 }
 
@@ -336,7 +336,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
                             if (isCurrentUser(authorInfo) || isFeedAuthor()) {
                                 dialog.addAction(new DeleteAction(position, item));
                             }
-                            dialog.populateActions(HomepageUtil.findActivity(itemView));
+                            dialog.showSafely(HomepageUtil.findActivity(itemView));
                         }
                     }, 500);
 
@@ -465,7 +465,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
             HomeApi service = ThorManager.getInstance().getService(HomeApi.class);
             service.addFeedComment(request, new ThorCallback<AddFeedCommentBean>() {
                 @Override
-                public void onSuccess(ThorStatus status, Object data) {
+                public void onSuccess(ThorStatus status, AddFeedCommentBean data) {
                     handleResult(status, (AddFeedCommentBean) data);
                 }
 
@@ -516,7 +516,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
             HomeApi service = ThorManager.getInstance().getService(HomeApi.class);
             service.getSubComments(request, new ThorCallback<FeedCommentsBean>() {
                 @Override
-                public void onSuccess(ThorStatus status, Object data) {
+                public void onSuccess(ThorStatus status, FeedCommentsBean data) {
                     handleResult(status, (FeedCommentsBean) data);
                 }
 
@@ -588,7 +588,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
                 HomeApi service = ThorManager.getInstance().getService(HomeApi.class);
                 service.addFeedComment(request, new ThorCallback<AddFeedCommentBean>() {
                     @Override
-                    public void onSuccess(ThorStatus status, Object data) {
+                    public void onSuccess(ThorStatus status, AddFeedCommentBean data) {
                         handleResult(status, (AddFeedCommentBean) data);
                     }
 

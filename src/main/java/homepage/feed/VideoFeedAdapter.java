@@ -146,7 +146,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Item
                         itemMap.put("videoId", feed.getVideoId());
                         itemMap.put("itemId", itemId);
                         itemMap.put("spoor", feed.getSpoor());
-                        itemMap.put("feedId", feed.getFeedId());
+                        itemMap.put("feedId", String.valueOf(feed.getFeedId()));
                         //点击商品
                         WDUT.trackClickEvent("video_item", itemMap);
                     }

@@ -35,8 +35,8 @@ public class VideoScrollerAdapter extends BaseQuickAdapter<FeedVideoBean> implem
     private Map<String, String> extras;
 
     @Override
-    protected void convert(BaseViewHolder holder, FeedVideoBean item, int position) {
-        bindVideoHolder(holder, item, position);
+    protected void convert(BaseViewHolder holder, Object item, int position) {
+        bindVideoHolder(holder, (FeedVideoBean) item, position);
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
+import com.jalnelix.android.wdb.business.common.base.ClearFragmentPagerAdapter;
 import com.jalnelix.android.wdb.homepage.widget.ScrollAbleFragment;
 
 import java.util.List;

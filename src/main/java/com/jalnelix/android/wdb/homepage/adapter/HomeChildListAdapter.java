@@ -393,10 +393,10 @@ public class HomeChildListAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
 
 
     @Override
-    protected void convert(BaseViewHolder holder, HomeBaseFeedBean item, int pos) {
+    protected void convert(BaseViewHolder holder, Object item, int pos) {
         if (holder instanceof FeedViewHolder) {
             FeedViewHolder vh = (FeedViewHolder) holder;
-            item.systemTime = systemTime;
+            ((HomeBaseFeedBean) item).systemTime = systemTime;
             vh.inflateData(pos, holder.itemView, (ViewGroup) holder.itemView.getParent(), item);
         }
     }

@@ -244,7 +244,8 @@ public class HomeTagDetailAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
      }
 
      @Override
-     protected void convert(BaseViewHolder helper, final HomeBaseFeedBean feedBean, int position) {
+     protected void convert(BaseViewHolder helper, Object item, int position) {
+          final HomeBaseFeedBean feedBean = (HomeBaseFeedBean) item;
           if (helper instanceof FeedViewHolder) {
                FeedViewHolder feedViewHolder = (FeedViewHolder) helper;
                feedBean.systemTime = systemTime;

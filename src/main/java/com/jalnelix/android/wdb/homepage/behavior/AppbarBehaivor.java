@@ -32,17 +32,17 @@ public class AppbarBehaivor extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
         return interceptTouch(parent, (AppBarLayout) child, event);
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        handleNestedScroll(coordinatorLayout, (AppBarLayout) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+        handleNestedScroll(coordinatorLayout, (AppBarLayout) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
     }
 
     @Override
-    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return handleTouch(parent, (AppBarLayout) child, ev);
     }
 
@@ -122,9 +122,9 @@ public class AppbarBehaivor extends AppBarLayout.Behavior {
         }
     }
 
-    public void handleNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View view, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void handleNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View view, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         if (!this.scrollBlocked) {
-            super.onNestedScroll(coordinatorLayout, abl, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+            super.onNestedScroll(coordinatorLayout, abl, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         }
     }
 

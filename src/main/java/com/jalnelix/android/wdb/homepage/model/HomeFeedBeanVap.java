@@ -42,6 +42,21 @@ public class HomeFeedBeanVap implements Serializable {
         return parseWithCatId(false, -1);
     }
 
+    /**
+     * 解析信息流，搜索词卡片 type 为 0 时放在最前面
+     */
+    public List<HomeBaseFeedBean> parseFeedList(HomeSearchTagsModel searchTags) {
+        List<HomeBaseFeedBean> list = parseFeedList();
+        if (searchTags != null && searchTags.type == 0 && searchTags.tags != null && !searchTags.tags.isEmpty()) {
+            if (list == null) {
+                list = new ArrayList<>();
+            }
+            list.add(0, searchTags);
+            baseFeedBeanList = list;
+        }
+        return list;
+    }
+
     public HomeRedCountDownModel getRedCountDownModel() {
         return redCountDownModel;
     }

@@ -28,13 +28,14 @@ import com.jalnelix.android.wdb.homepage.request.HomeFeedListRequest;
 import com.jalnelix.android.wdb.homepage.request.HomeFeedbackRequest;
 import com.jalnelix.android.wdb.homepage.request.SearchTagsRequest;
 import com.jalnelix.android.wdb.homepage.util.HomeCardManager;
-import com.jalnelix.android.wdb.homepage.util.d;
-import com.jalnelix.android.wdb.homepage.util.k;
+import com.jalnelix.android.wdb.homepage.thor.HomeAresService;
+import com.jalnelix.android.wdb.homepage.util.GpsManager;
+import com.jalnelix.android.wdb.homepage.util.TraceUtil;
 import com.jalnelix.login.WdLogin;
 import com.jalnelix.login.model.response.LoginResponse;
 import com.weidian.configcenter.ConfigCenter;
 
-import homepage.d.a;
+import homepage.api.HomeApi;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -140,8 +141,8 @@ public class HomePageViewModel extends ViewModel implements Serializable {
     }
 
     public void updateShadeWord() {
-        a service = ThorManager.getInstance().getService(a.class);
-        service.a(new ThorCallback<ShadeWordBean>() {
+        HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
+        service.shadeWord(new ThorCallback<ShadeWordBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, ShadeWordBean shadeWordBean) {
                 getShadeWordBeanLiveData();
@@ -158,8 +159,8 @@ public class HomePageViewModel extends ViewModel implements Serializable {
     public void getSearchTags() {
         final SearchTagsRequest request = new SearchTagsRequest();
         request.setStrategy(0);
-        a service = ThorManager.getInstance().getService(a.class);
-        service.a(request, new ThorCallback<HomeSearchTagsBean>() {
+        HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
+        service.getSearchTags(request, new ThorCallback<HomeSearchTagsBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, HomeSearchTagsBean o) {
                 if (o != null) {
@@ -222,8 +223,8 @@ public class HomePageViewModel extends ViewModel implements Serializable {
                 userBean.setUserNickName(userInfo.nickName);
             }
             userBeanLiveData.setValue(userBean);
-            a service = ThorManager.getInstance().getService(a.class);
-            service.b(new ThorCallback<MyVPointSafeResponse>() {
+            HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
+            service.getUserVPoint(new ThorCallback<MyVPointSafeResponse>() {
                 @Override
                 public void onSuccess(ThorStatus thorStatus, MyVPointSafeResponse myVPointSafeResponse) {
                     if (null != myVPointSafeResponse) {
@@ -270,12 +271,12 @@ public class HomePageViewModel extends ViewModel implements Serializable {
         request.setItemId(itemId);
         request.setShopId(shopId);
         request.setItemType(itemType);
-        Observable.just(ThorManager.getInstance().getService(a.class))
+        Observable.just(ThorManager.getInstance().getService(HomeApi.class))
                 .subscribeOn(Schedulers.io())
-                .map(new Function<a, HomeFeedbackModel>() {
+                .map(new Function<HomeApi, HomeFeedbackModel>() {
                     @Override
-                    public HomeFeedbackModel apply(a homepageService) throws Exception {
-                        return (HomeFeedbackModel) (homepageService.a(request)).getResult();
+                    public HomeFeedbackModel apply(HomeApi homepageService) throws Exception {
+                        return (HomeFeedbackModel) (homepageService.getFeedback(request)).getResult();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -461,8 +462,8 @@ public class HomePageViewModel extends ViewModel implements Serializable {
                     request.coldStartId = coldStartId;
                 }
 
-                a service = ThorManager.getInstance().getService(a.class);
-                ThorResult<HomeFeedBeanVap> result = service.a(request);
+                HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
+                ThorResult<HomeFeedBeanVap> result = service.getFeedList2(request);
                 HomeFeedBeanVap beanVap = result.getResult();
                 beanVap.status = result.getStatus();
                 return beanVap;
@@ -515,14 +516,14 @@ public class HomePageViewModel extends ViewModel implements Serializable {
 
     private void commitQualityEvent(HomeFeedBeanVap homeFeedBeanVap) {
         if (null == homeFeedBeanVap) {
-            k.a(0, mPage, null);
+            TraceUtil.logHomeNetwork(0, mPage, null);
         } else {
-            k.a(null != homeFeedBeanVap.feedDatas ? homeFeedBeanVap.feedDatas.size() : 0, mPage, homeFeedBeanVap.status);
+            TraceUtil.logHomeNetwork(null != homeFeedBeanVap.feedDatas ? homeFeedBeanVap.feedDatas.size() : 0, mPage, homeFeedBeanVap.status);
         }
     }
 
     private void commitErrorEvent(Throwable throwable, int statusCode) {
-        k.a(throwable, statusCode, mPage);
+        TraceUtil.logHomeFailed(throwable, statusCode, mPage);
     }
 
     //获取缓存的位置信息
@@ -530,15 +531,15 @@ public class HomePageViewModel extends ViewModel implements Serializable {
         return Observable.fromCallable(new Callable<LocationBean>() {
             @Override
             public LocationBean call() throws Exception {
-                d.a locationBean = d.a();
+                GpsManager.LastKnownLocation locationBean = GpsManager.getLastKnownLocation();
                 //没有定位数据
                 if (locationBean == null) {
                     return LocationBean.NO_LOCATION;
                 }
                 LocationBean bean = new LocationBean();
-                bean.city = locationBean.c;
-                bean.latitude = locationBean.b;
-                bean.longitude = locationBean.a;
+                bean.city = locationBean.city;
+                bean.latitude = locationBean.latitude;
+                bean.longitude = locationBean.longitude;
                 //有定位数据，更新观察者状态
                 if (getLocationBeanLiveData().getValue() == null) {
                     locationBeanLiveData.postValue(bean);
@@ -557,8 +558,8 @@ public class HomePageViewModel extends ViewModel implements Serializable {
                 if (!refresh) {
                     return mSearchTags == null ? new HomeSearchTagsBean() : mSearchTags;
                 }
-                a service = ThorManager.getInstance().getService(a.class);
-                ThorResult<HomeSearchTagsBean> result = service.a(request);
+                HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
+                ThorResult<HomeSearchTagsBean> result = service.getSearchTags(request);
                 return result.getResult();
             }
         }).subscribeOn(Schedulers.io());
@@ -589,8 +590,8 @@ public class HomePageViewModel extends ViewModel implements Serializable {
         Observable.just(request).map(new Function<HomeFeedListRequest, HomeFeedBeanVap>() {
             @Override
             public HomeFeedBeanVap apply(HomeFeedListRequest request) throws Exception {
-                a service = ThorManager.getInstance().getService(a.class);
-                ThorResult<HomeFeedBeanVap> result = service.a(request);
+                HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
+                ThorResult<HomeFeedBeanVap> result = service.getFeedList2(request);
                 HomeFeedBeanVap beanVap = result.getResult();
                 beanVap.tabType = tabType;
                 beanVap.status = result.getStatus();

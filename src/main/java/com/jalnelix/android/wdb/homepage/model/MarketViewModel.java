@@ -355,14 +355,14 @@ public class MarketViewModel extends ViewModel implements Serializable {
 
     private void commitQualityEvent(HomeFeedBeanVap moduleList) {
         if (moduleList == null) {
-            TraceUtil.trackFeedQuality(0, mPage, null);
+            TraceUtil.logHomeNetwork(0, mPage, null);
         } else {
-            TraceUtil.trackFeedQuality((moduleList.feedDatas != null ? moduleList.feedDatas.size() : 0), mPage, moduleList.status);
+            TraceUtil.logHomeNetwork((moduleList.feedDatas != null ? moduleList.feedDatas.size() : 0), mPage, moduleList.status);
         }
     }
 
     private void commitErrorEvent(Throwable throwable, int local) {
-        TraceUtil.trackFeedError(throwable, local, mPage);
+        TraceUtil.logHomeFailed(throwable, local, mPage);
     }
 
     private Observable<LocationBean> getCacheLocationObservable() {

@@ -35,28 +35,28 @@ public class PersoanlFollowerVM extends ViewModel implements Serializable {
     public MutableLiveData<String> userNameLD;
 
     //getter
-    public LiveData<ThorException> getExceptionLD() {
+    public MutableLiveData<ThorException> getExceptionLD() {
         if (exceptionLD == null) {
             exceptionLD = new MutableLiveData<>();
         }
         return exceptionLD;
     }
 
-    public LiveData<FollowUsersResponse> getFollowUsersLD() {
+    public MutableLiveData<FollowUsersResponse> getFollowUsersLD() {
         if (followUsersLD == null) {
             followUsersLD = new MutableLiveData<>();
         }
         return followUsersLD;
     }
 
-    public LiveData<FollowUsersResponse> getSpecialFollowUsersLD() {
+    public MutableLiveData<FollowUsersResponse> getSpecialFollowUsersLD() {
         if (specialFollowUsersLD == null) {
             specialFollowUsersLD = new MutableLiveData<>();
         }
         return specialFollowUsersLD;
     }
 
-    public LiveData<String> getUserNameLD() {
+    public MutableLiveData<String> getUserNameLD() {
         if (userNameLD == null) {
             userNameLD = new MutableLiveData<>();
         }

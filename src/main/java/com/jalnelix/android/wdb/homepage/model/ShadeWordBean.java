@@ -9,6 +9,11 @@ public class ShadeWordBean implements Serializable{
     public String jumpUrl;
     public long materialId;
     public String materialKey;
+    public String script;   // 搜索框提示文案
+
+    public String getScript() {
+        return script;
+    }
 
     public String getShowKeyword() {
         return showKeyword;

@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.homepage.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SingleCollectBean implements Serializable {
 
@@ -11,5 +12,6 @@ public class SingleCollectBean implements Serializable {
     public String targetUrl;
     public String relateShopName;
     public String groupId;
+    public List<HomeTagShopBean> shops;
 
 }

@@ -2,6 +2,7 @@ package com.jalnelix.android.wdb.homepage.model;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.jalnelix.android.wdb.business.tool.NumberParser;
 
 import java.io.Serializable;
@@ -71,6 +72,11 @@ public class WeiShopCommodityBean extends BaseShopCommodityBean implements Seria
     }
 
     public boolean hasPointPrice() {
+        return isPointPrice == 1;
+    }
+
+    @JSONField(serialize = false)
+    public boolean getIsPointPrice() {
         return isPointPrice == 1;
     }
 

@@ -64,6 +64,9 @@ public interface HomeAresService {
     @ThorApi(name = "search.keywords", scope = "ares", version = "1.0")
     void getSearchTags(final SearchTagsRequest request, ThorCallback<HomeSearchTagsBean> callback);
 
+    @ThorApi(name = "search.keywords", scope = "ares", version = "1.0")
+    ThorResult<HomeSearchTagsBean> getSearchTags(SearchTagsRequest request) throws ThorException;
+
 
     /**
      * 获取按tag分类的店铺列表

@@ -141,16 +141,16 @@ public class CategoryTabFragment extends BaseKeepAliveFragment implements IForbi
             if (!TextUtils.isEmpty(cityName)) {
                 FileUtil.saveString(getContext(), "home_city_name", cityName);
             }
-            adapter.setCityName(cityName);
+            adapter.setCity(cityName);
 
-            adapter.setRefreshTime(String.valueOf(System.currentTimeMillis()));
+            adapter.setSessionId(String.valueOf(System.currentTimeMillis()));
             if (pendingReset) {
                 pendingReset = false;
                 recyclerView.callReport();
                 adapter.setNewData(homeFeedBeanVap.baseFeedBeanList);
 
             } else {
-                adapter.appendData(homeFeedBeanVap.baseFeedBeanList);
+                adapter.addFeedItems(homeFeedBeanVap.baseFeedBeanList);
             }
         }
     }
@@ -230,9 +230,9 @@ public class CategoryTabFragment extends BaseKeepAliveFragment implements IForbi
         new FrescoPauseHelper.RecycleViewHelper((RecyclerView) recyclerView.getContentView());
         HomeAdapterData homeAdapterData = new HomeAdapterData(AppUtil.getAppContext());
         homeAdapterData.setCatJumpUrl(marketViewModel.catJumpUrl);
-        adapter.setAdapterData(homeAdapterData);
+        adapter.setHomeAdapterData(homeAdapterData);
         // item点击事件需要在业务侧实现
-        adapter.setOnItemClickListener(new BusinessBlockAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new BusinessBlockAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, String jumpUrl) {
                 if (categoryType == 0) {
@@ -254,7 +254,7 @@ public class CategoryTabFragment extends BaseKeepAliveFragment implements IForbi
     private void reportExposure(int first, int last) {
         NullMap<String, String> nullMap = new NullMap<>();
         while (adapter.getData().size() > last && first <= last) {
-            HomeBaseFeedBean dataBean = adapter.getFeedBean(first);
+            HomeBaseFeedBean dataBean = adapter.getFeedItem(first);
             if (dataBean != null && !dataBean.hasExposure) {
                 nullMap.clear();
                 if (!TextUtils.isEmpty(cityName)) {
@@ -331,7 +331,7 @@ public class CategoryTabFragment extends BaseKeepAliveFragment implements IForbi
             return;
         }
         recyclerView.setSelection(0);
-        adapter.clearAll();
+        adapter.clearFeed();
     }
 
     @Override

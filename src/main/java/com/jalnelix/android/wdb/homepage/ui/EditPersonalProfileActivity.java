@@ -130,6 +130,7 @@ public class EditPersonalProfileActivity extends DefaultActivity implements View
         WdLogin.getInstance().doUpdate(new WdLogin.OnUpdateUserInfoListener() {
             @Override
             public void onUpdateFinish(boolean isSuccess) {
+                setResult(2102, new Intent().putExtra("personal_profile", personalProfile));
                 finish();
             }
 

@@ -43,7 +43,7 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.weidian.wdimage.imagelib.fetch.FrescoPauseHelper;
 
-import homepage.adapter.HomeFeedAdapter;
+import homepage.feed.BusinessBlockAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
     private WDLoadingLayout loadingLayout;
     private WdRecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
-    private HomeFeedAdapter adapter;
+    private BusinessBlockAdapter adapter;
     private HomeItemDecoration itemDecoration;
 
     private int requestId;
@@ -147,7 +147,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
                 feedbackStartTime = 0;
                 if (data != null && data.feed != null && data.feed.itemList != null &&
                         data.feed.itemList.size() >= 4) {
-                    adapter.insertRecommendItems(pendingPosition, data);
+                    adapter.insertFeedItem(pendingPosition, data);
                     pendingPosition = -1;
                 } else {
                     pendingPosition = -1;
@@ -194,7 +194,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
         }
         if (clear) {
             showContent();
-            adapter.clearData();
+            adapter.clearFeed();
         }
         HomePageViewModel.LocationBean locationBean = viewModel.getLocationBeanLiveData().getValue();
         locationBean = locationBean == null ? HomePageViewModel.LocationBean.NO_LOCATION : locationBean;
@@ -202,10 +202,10 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
         if (!TextUtils.isEmpty(cityName)) {
             FileUtil.saveString(getContext(), "home_city_name", cityName);
         }
-        adapter.setCityName(cityName);
+        adapter.setCity(cityName);
         // 更新请求时间戳
-        adapter.setRequestTime(String.valueOf(System.currentTimeMillis()));
-        adapter.addFeedList(data.baseFeedBeanList);
+        adapter.setSessionId(String.valueOf(System.currentTimeMillis()));
+        adapter.addFeedItems(data.baseFeedBeanList);
         if (clear) {
             recyclerView.setSelection(0);
             if (check) {
@@ -268,7 +268,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
         ((ReportRecycleView) recyclerView.getContentView()).getItemAnimator().setMoveDuration(0);
         recyclerView.setMode(WdPullToRefreshBase.Mode.BOTH);
         recyclerView.removeDefaultItemDecoration();
-        adapter = new HomeFeedAdapter(AppUtil.getAppContext());
+        adapter = new BusinessBlockAdapter(AppUtil.getAppContext());
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         itemDecoration = new HomeItemDecoration(AppUtil.getAppContext());
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
@@ -287,8 +287,8 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
         setPreLoading(true);
         HomeAdapterData adapterData = new HomeAdapterData(AppUtil.getAppContext());
         adapterData.setCatJumpUrl(viewModel.catJumpUrl);
-        adapter.setAdapterData(adapterData);
-        adapter.setOnFeedbackListener(new HomeFeedAdapter.OnFeedbackListener() {
+        adapter.setHomeAdapterData(adapterData);
+        adapter.setFeedbackListener(new BusinessBlockAdapter.FeedbackListener() {
             @Override
             public void onFeedback(int type, FeedbackParam feedbackParam) {
                 feedbackType = type;
@@ -323,7 +323,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
             if (start > end) {
                 break;
             }
-            HomeBaseFeedBean feedBean = adapter.getFeedBean(start);
+            HomeBaseFeedBean feedBean = adapter.getFeedItem(start);
             if (feedBean != null && !feedBean.hasExposure) {
                 extraProperties.clear();
                 if (!TextUtils.isEmpty(cityName)) {
@@ -358,7 +358,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
     }
 
     private void loadCachedFeed() {
-        if (adapter != null && adapter.shouldLoadCache()) {
+        if (adapter != null && adapter.isEmpty()) {
             String entity = FileUtil.
                     loadString(AppUtil.getAppContext(), "home_page_recommend_feed");
             HomeFeedBeanVap vap = null;
@@ -471,7 +471,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
             if (currentTime - feedbackStartTime < 2000L) {
                 return;
             }
-            adapter.refreshFeedbackItem(pendingPosition);
+            adapter.markRecommended(pendingPosition);
             if (feedbackType == 3) {
                 // 类型为3时向服务器请求反馈列表
                 long requestGap = currentTime - feedbackStartTime;

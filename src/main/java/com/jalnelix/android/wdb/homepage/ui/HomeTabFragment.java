@@ -149,7 +149,7 @@ public class HomeTabFragment extends DefaultFragment implements IForbidPage {
         recyclerView.setAdapter(feedAdapter);
         HomeAdapterData adapterData = new HomeAdapterData(AppUtil.getAppContext());
         adapterData.setCatJumpUrl(viewModel.catJumpUrl);
-        feedAdapter.setAdapterData(adapterData);
+        feedAdapter.setHomeAdapterData(adapterData);
 
         viewPager.setOffscreenPageLimit(2);
         viewModel.getPagingLiveDelegate().getPageStateLiveData().setValue(PagingPageState.loading());
@@ -305,8 +305,8 @@ public class HomeTabFragment extends DefaultFragment implements IForbidPage {
         if (!TextUtils.isEmpty(currentCity)) {
             FileUtil.saveString(getContext(), "home_city_name", currentCity);
         }
-        feedAdapter.setCurrentCity(currentCity);
-        feedAdapter.setRequestTime(String.valueOf(System.currentTimeMillis()));
+        feedAdapter.setCity(currentCity);
+        feedAdapter.setSessionId(String.valueOf(System.currentTimeMillis()));
         if (feedBean.baseFeedBeanList != null) {
             feedAdapter.setNewData(feedBean.baseFeedBeanList);
         }

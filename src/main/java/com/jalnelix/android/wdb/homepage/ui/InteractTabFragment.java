@@ -126,7 +126,7 @@ public class InteractTabFragment extends ScrollAbleFragment implements IForbidPa
             return;
         }
         for (int i = first; i <= last; i++) {
-            HomeBaseFeedBean bean = adapter.getFeedItem(i);
+            HomeBaseFeedBean bean = adapter.getFeed(i);
             if (bean == null || bean.hasExposure) {
                 continue;
             }
@@ -197,7 +197,7 @@ public class InteractTabFragment extends ScrollAbleFragment implements IForbidPa
     private void renderList(List<HomeBaseFeedBean> feedBeans) {
         recyclerView.onRefreshComplete();
         emptyView.setVisibility(View.GONE);
-        adapter.setHost(viewModel.isHost);
+        adapter.setEditable(viewModel.isHost);
         adapter.setUserId(viewModel.userId);
         if (feedBeans == null || feedBeans.isEmpty()) {
             stopPreLoading();
@@ -222,7 +222,7 @@ public class InteractTabFragment extends ScrollAbleFragment implements IForbidPa
                 errorText.setText(AppUtil.getAppContext().getString(R.string.wdb_homepage_empty_interact));
                 viewModel.commitTabEmpty(6);
             } else {
-                String netWorkError = CommonUtil.getNetworkErrorMessage(AppUtil.getAppContext());
+                String netWorkError = CommonUtil.getNetworkTip(AppUtil.getAppContext());
                 errorImage.setImageDrawable(AppUtil.getAppContext().getResources().getDrawable(com.fenvolin.weidian.buyer.R.drawable.wdb_system_network_error));
                 errorText.setText(netWorkError);
             }

@@ -118,7 +118,7 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
                     pendingPosition = -1;
                     return;
                 }
-                adapter.insertRecommendItems(pendingPosition, model);
+                adapter.insertFeedItem(pendingPosition, model);
                 pendingPosition = -1;
             }
         });
@@ -136,12 +136,12 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
         if (!TextUtils.isEmpty(cityName)) {
             FileUtil.saveString(getContext(), "home_city_name", cityName);
         }
-        adapter.setCityName(cityName);
-        adapter.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        adapter.setCity(cityName);
+        adapter.setSessionId(String.valueOf(System.currentTimeMillis()));
         if (page == 1) {
             adapter.setNewData(vap.baseFeedBeanList);
         } else {
-            adapter.appendFeedList(vap.baseFeedBeanList);
+            adapter.addFeedItems(vap.baseFeedBeanList);
         }
     }
 
@@ -212,8 +212,8 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
         HomeAdapterData adapterData = new HomeAdapterData(AppUtil.getAppContext());
         adapterData.setCatJumpUrl(viewModel.catJumpUrl);
         adapterData.tabId = tabId;
-        adapter.setAdapterData(adapterData);
-        adapter.setOnFeedbackListener(new BusinessBlockAdapter.OnFeedbackListener() {
+        adapter.setHomeAdapterData(adapterData);
+        adapter.setFeedbackListener(new BusinessBlockAdapter.FeedbackListener() {
             @Override
             public void onFeedback(int action, FeedbackParam param) {
                 feedbackType = action;
@@ -232,7 +232,7 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
         NullMap<String, String> param = new NullMap<>();
         int i = first;
         while (adapter.getData().size() > last && i <= last) {
-            HomeBaseFeedBean feed = adapter.getFeed(i);
+            HomeBaseFeedBean feed = adapter.getFeedItem(i);
             if (feed != null && !feed.hasExposure) {
                 param.clear();
                 if (!TextUtils.isEmpty(cityName)) {
@@ -300,7 +300,7 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
         // only counts when the user stayed away for at least two seconds
         long time = System.currentTimeMillis() - startTime;
         if (time < 2 * 1000) return;
-        adapter.notifyFeedbackPosition(pendingPosition);
+        adapter.markRecommended(pendingPosition);
         if (feedbackType == 3) {
             viewModel.getFeedbackList(feedbackParam.itemId, feedbackParam.shopId, time, feedbackParam.itemType);
         }
@@ -315,7 +315,7 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
         visibleLoaded = false;
         if (adapter == null) return;
         recyclerView.setSelection(0);
-        adapter.resetData();
+        adapter.clearFeed();
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
-import homepage.adapter.HomeFeedAdapter;
+import homepage.feed.BusinessBlockAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
     private View rootView;
     private VideoScrollerViewModel viewModel;
     private WdRecyclerView recyclerView;
-    private HomeFeedAdapter adapter;
+    private BusinessBlockAdapter adapter;
     private StaggeredGridLayoutManager layoutManager;
     private GridSpacingDecoration itemDecoration;
     private TextView titleView;
@@ -212,7 +212,7 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
         recyclerView.setItemDecoration(itemDecoration);
         recyclerView.setOnRefreshListener(this);
         showPreLoading();
-        adapter = new HomeFeedAdapter(AppUtil.getAppContext());
+        adapter = new BusinessBlockAdapter(AppUtil.getAppContext());
         recyclerView.setAdapter(adapter);
 
         ReportRecycleView contentView = (ReportRecycleView) recyclerView.getContentView();
@@ -289,7 +289,7 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
         pageIndex = 1;
         headerModel = null;
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearFeed();
             errorText.setVisibility(View.GONE);
             errorImage.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

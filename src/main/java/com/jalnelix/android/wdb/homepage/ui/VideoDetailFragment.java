@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,6 +64,7 @@ import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
+import com.jalnelix.login.WdLogin;
 
 import homepage.api.HomeApi;
 import homepage.feed.VideoScrollerAdapter;
@@ -395,6 +399,67 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
         }
     }
 
+    /**
+     * 外层 ViewPager 切页：0 视频页，1 作者个人页
+     */
+    public void onPageChanged(int position) {
+        FullScreenVideo video = null;
+        if (recyclerView != null) {
+            RecyclerView.ViewHolder holder = recyclerView.getContentView().findViewHolderForAdapterPosition(currentPosition);
+            if (holder == null) {
+                holder = findFirstViewHolder();
+            }
+            if (holder instanceof FeedVideoViewHolder) {
+                video = ((FeedVideoViewHolder) holder).fullScreenVideo;
+            }
+        }
+        if (position == 1) {
+            guideShown = true;
+            trackUserIcon(1);
+            if (video != null) {
+                video.pause();
+            }
+        } else if (video != null) {
+            video.start();
+        }
+    }
+
+    /**
+     * 当前视频的"更多"菜单（由视频面板打开）：作者本人可置顶 / 删除，其他人可举报；都可进入我的关注
+     */
+    public void showMoreMenu() {
+        if (currentVideo == null || getContext() == null || rootView == null) {
+            return;
+        }
+        LinearLayout menu = new LinearLayout(getContext());
+        menu.setOrientation(LinearLayout.VERTICAL);
+        menu.setBackgroundColor(Color.parseColor("#E6222222"));
+        if (TextUtils.equals(currentVideo.getAuthorId(), WdLogin.getInstance().getUserId())) {
+            if (currentVideo.getUserTop() == 1 || currentVideo.getUserTop() == 2) {
+                addMenuItem(menu, currentVideo.getUserTop() == 1 ? "置顶" : "取消置顶", topListener);
+            }
+            addMenuItem(menu, "删除", deleteListener);
+        } else {
+            addMenuItem(menu, "举报", reportListener);
+        }
+        addMenuItem(menu, "我的关注", followListener);
+        popupWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.showAsDropDown(rootView.findViewById(R.id.dync_detail_more_layout));
+    }
+
+    private void addMenuItem(LinearLayout menu, String text, View.OnClickListener listener) {
+        TextView item = new TextView(menu.getContext());
+        int padding = AppUtil.DensityUtil.dip2px(menu.getContext(), 12);
+        item.setPadding(padding * 2, padding, padding * 2, padding);
+        item.setTextColor(Color.WHITE);
+        item.setTextSize(15);
+        item.setText(text);
+        item.setOnClickListener(listener);
+        menu.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
     private void loadPreviousVideos() {
         String nextId = null;
         String auhorId = null;
@@ -545,7 +610,7 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
                 return;
             }
             guideShown = true;
-            guideView = new GuideView.Builder(getContext()).setCustomContent(videoGuideView)
+            guideView = new GuideView.GuideViewBuilder(getContext()).setCustomContent(videoGuideView)
                     .setDirection2(GuideView.Direction.CENTER)
                     .setBgColor2(getResources().getColor(R.color.wdb_homepage_video_bg))
                     .setNavigationHeight2(h)
@@ -573,7 +638,7 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
             return;
         }
         guideShown = true;
-        new GuideView.Builder(getContext()).setCustomContent(videoGuideView)
+        new GuideView.GuideViewBuilder(getContext()).setCustomContent(videoGuideView)
                 .setDirection2(GuideView.Direction.CENTER)
                 .setBgColor2(getResources().getColor(R.color.wdb_homepage_video_bg))
                 .setNavigationHeight2(h)

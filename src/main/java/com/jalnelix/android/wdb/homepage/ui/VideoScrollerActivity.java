@@ -11,7 +11,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenvolin.weidian.buyer.R;
 import com.jalnelix.android.lib.ut.IForbidPage;
 import com.jalnelix.android.wdb.business.common.base.ClearFragmentPagerAdapter;
 import com.jalnelix.android.wdb.business.common.base.DefaultActivity;
@@ -42,7 +41,7 @@ public class VideoScrollerActivity extends DefaultActivity implements IForbidPag
     protected void onCreate(Bundle savedInstanceState) {
         pluginPresenter.onCreate();
         super.onCreate(savedInstanceState);
-        overridePendingTransition(R.anim.wdb_anim_slide_in_from_right_mid, R.anim.wdb_anim_slide_out_from_left);
+        overridePendingTransition(com.fenvolin.weidian.buyer.R.anim.wdb_anim_slide_in_from_right_mid, com.fenvolin.weidian.buyer.R.anim.wdb_anim_slide_out_from_left);
         initViewModels();
         setupViewPager();
     }
@@ -158,7 +157,7 @@ public class VideoScrollerActivity extends DefaultActivity implements IForbidPag
                     e.printStackTrace();
                 }
             }
-            videoFragment.setVideoList(listBean);
+            videoFragment.setInitialVideos(listBean);
         }
     }
 

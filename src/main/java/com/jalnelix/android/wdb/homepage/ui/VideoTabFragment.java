@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.fenvolin.weidian.buyer.R;
 import com.jalnelix.android.lib.ut.IForbidPage;
 import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.messager.core.WDMessage;

@@ -19,7 +19,7 @@ import com.jalnelix.android.lib.ut.bean.TraceInfo;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.ui.origin.LoadingInfoView;
 import com.jalnelix.android.wdb.homepage.R;
-import com.jalnelix.android.wdb.homepage.util.ShareLauncher;
+import com.jalnelix.android.wdb.homepage.util.ShareUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.share.ShareJump;
 import com.jalnelix.android.wdb.share.view.ShareDialog;
@@ -105,7 +105,7 @@ public class WeexSmallTownActivity extends WeexInterceptorActivity implements Sh
     @Override
     public void setInfo(WeexShareInfoModule.UrlShareInfo info) {
         shareInfo = info;
-        ShareLauncher.launch(this, this, false, false, false);
+        ShareUtil.showShareDialog(this, this, false, false, false);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WeexSmallTownActivity extends WeexInterceptorActivity implements Sh
     @Override
     protected void onGetPageShareInfo(PageInfoModule.UrlShareInfo info) {
         pageShareInfo = info;
-        ShareLauncher.launch(this, this, false, false, false);
+        ShareUtil.showShareDialog(this, this, false, false, false);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FeedLikeManager {
         feedLikeParam.setFeedId(postData.get("feed_id"));
         feedLikeParam.setAuthorId(postData.get("to_user_id"));
         feedLikeParam.setStatus(postData.get("status"));
-        HomeApiProvider.getApi().feedLike(feedLikeParam,new ThorCallback<FeedLikeResultVAP>() {
+        HomeApiProvider.getApi().likeFeed(feedLikeParam,new ThorCallback<FeedLikeResultVAP>() {
             @Override
             public void onSuccess(ThorStatus status, FeedLikeResultVAP feedLike) {
                 if(callback == null){

@@ -19,7 +19,7 @@ public class FeedLikeUtil {
         param.setFeedId(mFeedInfo.feedId);
         param.setAuthorId(mFeedInfo.authorId);
         param.setStatus(likeStatus);
-        HomeApiProvider.getApi().updateFeedLike(param, new ThorCallback<FeedLikeResultVAP>() {
+        HomeApiProvider.getApi().likeFeed(param, new ThorCallback<FeedLikeResultVAP>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, FeedLikeResultVAP feedLikeResultVAP) {
                 handleLikeResult(thorStatus, feedLikeResultVAP);
@@ -45,7 +45,7 @@ public class FeedLikeUtil {
         param.setFeedId(feedId);
         param.setAuthorId(authorId);
         param.setStatus(likeStatus);
-        HomeApiProvider.getApi().updateFeedLike(param, new ThorCallback<FeedLikeResultVAP>() {
+        HomeApiProvider.getApi().likeFeed(param, new ThorCallback<FeedLikeResultVAP>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, FeedLikeResultVAP feedLikeResultVAP) {
                 handleLikeResult(thorStatus, feedLikeResultVAP);

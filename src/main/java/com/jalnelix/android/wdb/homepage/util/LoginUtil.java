@@ -19,7 +19,7 @@ public class LoginUtil {
             int requestCode = -1;
             if (handler != null) {
                 requestCode = 1024;
-                LoginReceiver.messager = new Messenger(handler);
+                LoginReceiver.replyMessenger = new Messenger(handler);
             }
 
             goLoginReceiver(context, requestCode);

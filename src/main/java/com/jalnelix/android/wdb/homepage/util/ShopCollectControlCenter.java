@@ -9,12 +9,17 @@ import com.fenvolin.nav.Nav;
 import com.jalnelix.androd.lib.toast.ToastManager;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
+import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.homepage.model.MoveClassifyResponse;
 import com.jalnelix.android.wdb.homepage.model.SimpleResponse;
 import com.jalnelix.android.wdb.homepage.request.UpdateCGShopRequest;
 import com.jalnelix.android.wdb.homepage.request.UpdateShopToClassifyRequest;
 import com.jalnelix.android.wdb.homepage.thor.HomeThorService;
+import homepage.api.HomeApi;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class ShopCollectControlCenter {
     private static final ShopCollectControlCenter controlCenter = new ShopCollectControlCenter();
@@ -84,5 +89,17 @@ public class ShopCollectControlCenter {
                 }
             }
         });
+    }
+
+    public void specialFollowShop(String shopId, ThorCallback<Boolean> callback) {
+        Map<String, String> params = new HashMap<>(1);
+        params.put("shopId", shopId);
+        ThorManager.getInstance().getService(HomeApi.class).specialCollectShop(params, callback);
+    }
+
+    public void cancelSpecialFollowShop(String shopId, ThorCallback<Boolean> callback) {
+        Map<String, String> params = new HashMap<>(1);
+        params.put("shopId", shopId);
+        ThorManager.getInstance().getService(HomeApi.class).cancelSpecialCollectShop(params, callback);
     }
 }

@@ -25,7 +25,7 @@ public class ShopFollowManager {
     }
 
     public void followShopToClassify(final UpdateShopToClassifyRequest request, final ThorCallback<MoveClassifyResponse> thorCallback){
-        HomeApiProvider.getApi().updateShopToClassify(request, new ThorCallback<MoveClassifyResponse>() {
+        HomeApiProvider.getApi().joinCollectGroup(request, new ThorCallback<MoveClassifyResponse>() {
             @Override
             public void onSuccess(ThorStatus status, MoveClassifyResponse response) {
                 handleResponse(status, response);
@@ -74,7 +74,7 @@ public class ShopFollowManager {
         UpdateCGShopRequest request = new UpdateCGShopRequest();
         request.shopId = shopId;
         request.type = "1";
-        HomeApiProvider.getApi().updateCGShop(request, new ThorCallback<SimpleResponse>() {
+        HomeApiProvider.getApi().deleteCollectShop(request, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(ThorStatus status, SimpleResponse response) {
                 handleResponse(status, response);

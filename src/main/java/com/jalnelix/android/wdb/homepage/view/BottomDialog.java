@@ -94,9 +94,9 @@ public class BottomDialog extends WDDialogFragment {
     public class ActionAdapter extends BaseQuickAdapter<BottomAction> {
 
         @Override
-        protected void convert(BaseViewHolder holder, BottomAction value, int position) {
+        protected void convert(BaseViewHolder holder, Object value, int position) {
 
-            bindAction(holder, value, position);
+            bindAction(holder, (BottomAction) value, position);
 
         }
 

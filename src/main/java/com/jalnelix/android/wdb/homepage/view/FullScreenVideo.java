@@ -233,7 +233,7 @@ public class FullScreenVideo extends VDPlayerView {
         String videoId;
 
         @Override
-        public void onSuccess(ThorStatus thorStatus, Object result) {
+        public void onSuccess(ThorStatus thorStatus, QueryVideoResultBean result) {
             handleResult(thorStatus, (QueryVideoResultBean) result);
         }
 

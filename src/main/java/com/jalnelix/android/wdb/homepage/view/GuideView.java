@@ -82,6 +82,10 @@ public class GuideView extends RelativeLayout {
         bgColor = colorRes;
     }
 
+    public void setNavigationHeight(int navigationHeight) {
+        this.navigationHeight = navigationHeight;
+    }
+
 
     public void dismiss() {
         if (context == null) {

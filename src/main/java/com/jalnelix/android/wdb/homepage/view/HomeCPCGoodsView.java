@@ -92,9 +92,9 @@ public class HomeCPCGoodsView extends AbsFeedHorizontalScrollTestB<TagCPCItemsBe
         FeedCardMoreView view = new FeedCardMoreView(context,
                 AppUtil.DensityUtil.dip2px(context, 123),
                 AppUtil.DensityUtil.dip2px(context, 178));
-        view.setOnCardMoreClickListener(new FeedCardMoreView.OnCardMoreClickListener() {
+        view.setOnCardMoreClickListener(new FeedCardMoreView.CardMoreClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick2(View v) {
                 if (mItemData.feed != null) {
                     if (!TextUtils.isEmpty(mItemData.feed.targetUrl)) {
                         NullMap<String, String> params = new NullMap<>();

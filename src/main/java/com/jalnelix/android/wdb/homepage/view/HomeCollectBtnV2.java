@@ -21,7 +21,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
-import com.jalnelix.android.wdb.business.common.group.collect.ShopCollectControlCenter;
+import com.jalnelix.android.wdb.homepage.util.ShopCollectControlCenter;
 import com.jalnelix.android.wdb.homepage.R;
 import com.jalnelix.android.wdb.homepage.model.ShopAction;
 import com.jalnelix.android.wdb.homepage.util.LoginHelper2;

@@ -8,11 +8,13 @@ import android.view.View;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.ui.AbsFeedHorizontalScrollTestB;
 import com.jalnelix.android.wdb.homepage.model.HomeTagShopBean;
+import com.jalnelix.android.wdb.homepage.model.SingleTagBean;
 import com.jalnelix.android.wdb.homepage.model.WdutParams;
 import com.jalnelix.android.wdb.homepage.util.AppContextUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HomeSingleTagView extends AbsFeedHorizontalScrollTestB<HomeTagShopBean, HomeShopCellView> {
@@ -30,6 +32,17 @@ public class HomeSingleTagView extends AbsFeedHorizontalScrollTestB<HomeTagShopB
 
     public HomeSingleTagView(Context context) {
         this(context, null);
+    }
+
+    public void setDatas(SingleTagBean tagBean, WdutParams wdutParams) {
+        this.tagId = tagBean.tagId;
+        this.tagName = tagBean.tag;
+        this.wdutParams = wdutParams;
+        List<HomeTagShopBean> shops = tagBean.shops;
+        if (shops.size() > maxCount) {
+            shops = shops.subList(0, maxCount);
+        }
+        super.setDatas(shops.size() + 1, shops);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class RecShopItemView extends ConstraintLayout {
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
 
-        HomeApiProvider.getApi().uncollectUser(request, new ThorCallback<SimpleResponse>() {
+        HomeApiProvider.getApi().cancelCollectUser(request, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, SimpleResponse simpleResponse) {
                 if (simpleResponse != null && simpleResponse.success) {

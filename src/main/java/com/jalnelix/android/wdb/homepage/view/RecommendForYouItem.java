@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnelix.android.wdb.homepage.R;
+import com.jalnelix.android.wdb.homepage.model.TagCPCItemsBean;
+import com.jalnelix.android.wdb.homepage.util.HomeUtil;
 import com.weidian.wdimage.imagelib.view.WdImageView;
 
 public class RecommendForYouItem extends RelativeLayout {
@@ -36,6 +38,19 @@ public class RecommendForYouItem extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setPicItems(TagCPCItemsBean.CPCItemBean bean, boolean isLastOne) {
+        setReferenceImg(bean.itemMainPic);
+        nameText.setText(bean.itemName);
+        adIcon.setVisibility(TextUtils.isEmpty(bean.dataTypeTitle) ? GONE : VISIBLE);
+        if (bean.isPointPrice == 1) {
+            priceText.setText(bean.getPointText());
+        } else {
+            HomeUtil.setPointPrice(priceText, null, bean.getFormatItemPrice(), null, bean.getPointPriceFormat(),
+                    bean.itemPoint, getContext().getString(R.string.wdb_homepage_rmb), false);
+        }
+        overMoreLayout.setVisibility(isLastOne ? VISIBLE : GONE);
     }
 
     private void setReferenceImg(String aggregationImages) {

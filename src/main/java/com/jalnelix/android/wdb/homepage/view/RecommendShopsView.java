@@ -4,7 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.jalnelix.android.wdb.business.ui.AbsFeedHorizontalScrollTestB;
+import com.jalnelix.android.wdb.homepage.model.HomeRecommendShopsModel;
 import com.jalnelix.android.wdb.homepage.model.RelateShopBean;
+
+import java.util.List;
 
 public class RecommendShopsView extends AbsFeedHorizontalScrollTestB<RelateShopBean, HomeShopCellView > {
 
@@ -21,6 +24,18 @@ public class RecommendShopsView extends AbsFeedHorizontalScrollTestB<RelateShopB
 
     public RecommendShopsView(Context context) {
         this(context, null);
+    }
+
+    public void setShopDatas(HomeRecommendShopsModel model) {
+        sourceId = model.shopId;
+        triggerType = model.triggerType;
+        positionIndex = model.getUTPosition();
+        cardType = model.getUtType();
+        List<RelateShopBean> shops = model.shops;
+        if (shops.size() > maxCount) {
+            shops = shops.subList(0, maxCount);
+        }
+        super.setDatas(shops);
     }
 
     @Override

@@ -7,10 +7,12 @@ import android.view.View;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.ui.AbsFeedHorizontalScrollTestB;
 import com.jalnelix.android.wdb.homepage.model.HomeTagShopBean;
+import com.jalnelix.android.wdb.homepage.model.SingleCollectBean;
 import com.jalnelix.android.wdb.homepage.model.WdutParams;
 import com.jalnelix.android.wdb.route.WDBRoute;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SingleCollectView extends AbsFeedHorizontalScrollTestB<HomeTagShopBean, HomeShopCellView> {
@@ -29,6 +31,18 @@ public class SingleCollectView extends AbsFeedHorizontalScrollTestB<HomeTagShopB
 
     public SingleCollectView(Context context) {
         this(context, null);
+    }
+
+    public void setDatas(SingleCollectBean collectBean, WdutParams wdutParams) {
+        this.groupId = collectBean.groupId;
+        this.collectName = collectBean.groupName;
+        this.ownerId = collectBean.creator != null ? collectBean.creator.userId : "";
+        this.wdutParams = wdutParams;
+        List<HomeTagShopBean> shops = collectBean.shops;
+        if (shops.size() > maxCount) {
+            shops = shops.subList(0, maxCount);
+        }
+        super.setDatas(shops.size() + 1, shops);
     }
 
     @Override

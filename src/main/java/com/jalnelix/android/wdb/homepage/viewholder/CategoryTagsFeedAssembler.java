@@ -29,7 +29,7 @@ public class CategoryTagsFeedAssembler extends FeedViewHolder<CategoryTagsModel>
         }
         setPagePosition(position);
 
-        tagView.setDatas(itemData.feed, itemData.spoor);
+        tagView.bindTags(itemData.feed, itemData.spoor);
 
     }
 

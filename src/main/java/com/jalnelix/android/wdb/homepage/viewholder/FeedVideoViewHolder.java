@@ -69,7 +69,7 @@ public class FeedVideoViewHolder extends HomeCardViewHolder<FeedVideoBean> {
                 }
                 Map<String, String> param = new HashMap<>(3);
                 param.put("videoId", videoPanel.getItemData().getVideoId());
-                param.put("feedId", videoPanel.getItemData().getFeedId());
+                param.put("feedId", String.valueOf(videoPanel.getItemData().getFeedId()));
                 WDUT.trackClickEvent("double_video_praise", param);
             }
         });

@@ -147,9 +147,9 @@ public class GoodShopItemRecommondAssembler extends FeedViewHolder<GoodShopItems
         if (itemData.currentUserInfo != null && !TextUtils.equals(AuthorityManager.getFenvolinToken(mContext), itemData.feed.shopId)) {
             collectBtn.setVisibility(View.VISIBLE);
             collectBtn.setShowText(itemData.showText);
-            collectBtn.setCollectBtnClickListener(new HomeCollectBtn.CollectBtnClickListener() {
+            collectBtn.bind(new HomeCollectBtn.OnCollectChangeListener() {
                 @Override
-                public void changeCollectState(boolean isFavorite) {
+                public void onCollectChanged(boolean isFavorite) {
                     itemData.currentUserInfo.isCollectShop = isFavorite ? 1 : 0;
                     Map<String, String> properties = new NullMap<>();
                     properties.put("shopId", itemData.feed.shopId);
@@ -167,7 +167,7 @@ public class GoodShopItemRecommondAssembler extends FeedViewHolder<GoodShopItems
                     }
                 }
             }, itemData.currentUserInfo.isCollectShop == 1,
-                    new HomeCollectBtn.CollectParam(itemData.feed.shopId, itemData.adsk, itemData.actionId));
+                    new HomeCollectBtn.CollectTarget(itemData.feed.shopId, itemData.adsk, itemData.actionId));
         } else {
             collectBtn.setVisibility(View.GONE);
         }
@@ -289,7 +289,7 @@ public class GoodShopItemRecommondAssembler extends FeedViewHolder<GoodShopItems
             }
             final int index = i;
             items[i].setVisibility(View.VISIBLE);
-            items[i].setHomeItems(bean, i, isAd);
+            items[i].bindItem(bean, i, isAd);
             items[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,9 +313,9 @@ public class GoodShopItemRecommondAssembler extends FeedViewHolder<GoodShopItems
             shopTags.setPlaceHolderStr("#");
             shopTags.setCity(city);
             shopTags.setTags(tagInfos);
-            shopTags.setTagClickListener(new HomeShopTagLayout.onTagClickListener() {
+            shopTags.setTagClickListener(new HomeShopTagLayout.OnTagClickListener() {
                 @Override
-                public void onTagClicked(SellerTagInfo tagInfo) {
+                public void onTagClick(SellerTagInfo tagInfo) {
                     Map<String, String> properties = new NullMap<>();
                     properties.put("shopId", itemData.feed.shopId);
                     properties.put("spoor", itemData.spoor);

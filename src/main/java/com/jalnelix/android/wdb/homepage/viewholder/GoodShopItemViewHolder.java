@@ -238,7 +238,7 @@ public class GoodShopItemViewHolder extends HomeCardViewHolder<GoodShopItemsFeed
             HomeApi homeApi = ThorManager.getInstance().getService(HomeApi.class);
             homeApi.collectFansUser(params, new ThorCallback<SimpleResponse>() {
                 @Override
-                public void onSuccess(ThorStatus thorStatus, Object obj) {
+                public void onSuccess(ThorStatus thorStatus, SimpleResponse obj) {
                     handleResponse(thorStatus, (SimpleResponse) obj);
                 }
 

@@ -168,12 +168,12 @@ public class HomeBusinessCardAssembler extends FeedViewHolder<BusinessCardModel>
             }
 
             @Override
-            public int getItemCount() {
+            public int getCount() {
                 return messageList == null ? 0 : messageList.size();
             }
 
             @Override
-            public void onBindData(View child, int childIndex, int dataPosition) {
+            public void bindView(View child, int childIndex, int dataPosition) {
                 if (child instanceof HomeJifenFlipperItem) {
                     HomeJifenFlipperItem item = (HomeJifenFlipperItem) child;
                     item.setCard(messageList.get(dataPosition));

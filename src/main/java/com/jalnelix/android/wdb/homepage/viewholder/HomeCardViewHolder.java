@@ -55,6 +55,21 @@ public abstract class HomeCardViewHolder<ItemDataType> extends BaseViewHolder{
 
     public void bindData(int pPositionIndex, View itemView, ViewGroup parent, ItemDataType itemData){
         positionIndex = pPositionIndex;
+        bindItem(pPositionIndex, itemView, parent, itemData);
+        bind(pPositionIndex, itemView, parent, itemData);
+        onBindData(pPositionIndex, itemView, parent, itemData);
+    }
+
+    /**
+     * 子类绑定数据的入口(三种写法并存)，由 bindData 依次调用
+     */
+    public void bindItem(int position, View itemView, ViewGroup parent, ItemDataType itemData) {
+    }
+
+    public void bind(int position, View itemView, ViewGroup parent, ItemDataType itemData) {
+    }
+
+    public void onBindData(int position, View itemView, ViewGroup parent, ItemDataType itemData) {
     }
 
 }

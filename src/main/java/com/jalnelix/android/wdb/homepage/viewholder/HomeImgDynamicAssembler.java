@@ -154,7 +154,7 @@ public class HomeImgDynamicAssembler extends FeedViewHolder<ReferenceFeedFlowBea
             }
 
             imgs = new ArrayList<>();
-            updateDiscountView.setLayoutPolicy(policy, false);
+            updateDiscountView.setPolicy(policy, false);
             for (int i = 0; i < ITEM_IDS.length; i++) {
                 if (i < size) {
                     VapFeedFlowPicInfo vapFeedFlowPicInfo = bean.feedImg.get(i);
@@ -162,7 +162,7 @@ public class HomeImgDynamicAssembler extends FeedViewHolder<ReferenceFeedFlowBea
                         final String imgUrl = vapFeedFlowPicInfo.url;
                         final int position = i;
                         imgs.add(imgUrl);
-                        items[i].setReferenceImg(imgUrl, i);
+                        items[i].bindImage(imgUrl, i);
                         items[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -253,9 +253,9 @@ public class HomeImgDynamicAssembler extends FeedViewHolder<ReferenceFeedFlowBea
             collectBtn.setVisibility(View.GONE);
         } else {
             collectBtn.setVisibility(View.VISIBLE);
-            collectBtn.setCollectBtnClickListener(new HomeCollectBtn.CollectBtnClickListener() {
+            collectBtn.bind(new HomeCollectBtn.OnCollectChangeListener() {
                 @Override
-                public void changeCollectState(boolean isFavorite) {
+                public void onCollectChanged(boolean isFavorite) {
                     itemData.currentUserInfo.isCollectShop = isFavorite ? 1 : 0;
                     Map<String, String> properties = new HashMap<>();
                     properties.put("shopId", itemData.authorInfo.shopId);
@@ -268,7 +268,7 @@ public class HomeImgDynamicAssembler extends FeedViewHolder<ReferenceFeedFlowBea
                         WDUT.commitClickEvent("follow_tw_unfollow", properties);
                     }
                 }
-            }, itemData.currentUserInfo.isCollectShop == 1, new HomeCollectBtn.CollectParam(itemData.authorInfo.shopId));
+            }, itemData.currentUserInfo.isCollectShop == 1, new HomeCollectBtn.CollectTarget(itemData.authorInfo.shopId));
         }
 
         // }} 所有者信息

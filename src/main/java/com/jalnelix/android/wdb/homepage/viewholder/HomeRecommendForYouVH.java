@@ -104,7 +104,7 @@ public class HomeRecommendForYouVH extends FeedViewHolder<HomeCPCGoodsCardModel>
         updateDiscountView.setGap(3);
         final int size = topItems.size();
         updateDiscountView.setSize(size);
-        updateDiscountView.setLayoutPolicy(WeiShopUpdateDiscountView.Policy.FOLLOW_GUESS_LIKE, false);
+        updateDiscountView.setPolicy(WeiShopUpdateDiscountView.Policy.FOLLOW_GUESS_LIKE, false);
 
         int position = 0;
         for (int i = 0; i < ROW_COUNT; i++) {

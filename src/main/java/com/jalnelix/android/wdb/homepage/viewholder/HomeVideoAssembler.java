@@ -222,9 +222,9 @@ public class HomeVideoAssembler extends FeedViewHolder<FeedVideoBeanVap> impleme
                 collectBtn.setVisibility(View.GONE);
             } else {
                 collectBtn.setVisibility(View.VISIBLE);
-                collectBtn.setCollectBtnClickListener(new HomeCollectBtn.CollectBtnClickListener() {
+                collectBtn.bind(new HomeCollectBtn.OnCollectChangeListener() {
                     @Override
-                    public void changeCollectState(boolean isFavorite) {
+                    public void onCollectChanged(boolean isFavorite) {
                         itemData.currentUserInfo.isCollectShop = isFavorite ? 1 : 0;
                         Map<String, String> properties = new HashMap<>();
                         properties.put("shopId", itemData.authorInfo.shopId);
@@ -238,7 +238,7 @@ public class HomeVideoAssembler extends FeedViewHolder<FeedVideoBeanVap> impleme
                         }
 
                     }
-                }, itemData.currentUserInfo.isCollectShop == 1, new HomeCollectBtn.CollectParam(itemData.authorInfo.shopId));
+                }, itemData.currentUserInfo.isCollectShop == 1, new HomeCollectBtn.CollectTarget(itemData.authorInfo.shopId));
             }
             functionBtn.setFunctionBtnListener(new DynamicMessageZanTestB.FunctionBtnClickListener() {
 

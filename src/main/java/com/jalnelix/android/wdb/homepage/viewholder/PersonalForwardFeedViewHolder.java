@@ -220,7 +220,7 @@ public class PersonalForwardFeedViewHolder extends HomeCardViewHolder<PersonalFo
 
             public void handleResult(ThorStatus thorStatus, DeleteFeedRes deleteFeedRes) {
                 if (deleteFeedRes.success){
-                    listener.onFeedDeleted(feedModel);
+                    listener.removeFeed(feedModel);
                 }else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");
                 }
@@ -334,7 +334,7 @@ public class PersonalForwardFeedViewHolder extends HomeCardViewHolder<PersonalFo
                 WdLogin.getInstance().getUserInfo().info != null ? WdLogin.getInstance().getUserInfo().info.userId : "";
         String forwardUrl = model.forwardUrl;
         int  cardId = model.status;
-        listener.onShareClick(url, bannerDesc, bannerUrl, tabId, iconUrl, shopName,
+        listener.shareFeed(url, bannerDesc, bannerUrl, tabId, iconUrl, shopName,
                 sellerId, "", fansAuthorId, fansCount, cardId, followed, cardType,forwardUrl);
     }
 

@@ -310,7 +310,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         HomeApi mApi = ThorManager.getInstance().getService(HomeApi.class);
         mApi.voteMatch(req, new ThorCallback<VoteRes>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, VoteRes result) {
                 VoteRes res = (VoteRes) result;
                 if (res != null && !TextUtils.isEmpty(res.voteId)) {
                     //投票完成后需要刷新
@@ -335,7 +335,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         HomeApi mApi = ThorManager.getInstance().getService(HomeApi.class);
         mApi.cancelVote(params, new ThorCallback<Boolean>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, Boolean result) {
                 Boolean success = (Boolean) result;
                 if (success) {
                     voteView.cancelVote();
@@ -389,10 +389,10 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         HomeApi mApi = ThorManager.getInstance().getService(HomeApi.class);
         mApi.deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, DeleteFeedRes result) {
                 DeleteFeedRes res = (DeleteFeedRes) result;
                 if (res.success) {
-                    callback.onFeedDeleted(model);
+                    callback.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");
                 }
@@ -678,7 +678,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         }
         int status = itemBean.status;
         String forwardUrl = itemBean.forwardUrl;
-        callback.onShareFeed(shareUrl, feedText, imgUrl, frontType, userLogo, userName, authorId, videoId, userId, fansCount, status, isSelf, resourceType, forwardUrl);
+        callback.shareFeed(shareUrl, feedText, imgUrl, frontType, userLogo, userName, authorId, videoId, userId, fansCount, status, isSelf, resourceType, forwardUrl);
     }
 
     private void openComments() {

@@ -268,7 +268,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
         final VoteReq voteReq = new VoteReq();
         voteReq.matchJoinIds = joinId;
         voteReq.matchId = voteId;
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).submitVote(voteReq, new ThorCallback<VoteRes>() {
+        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).voteMatch(voteReq, new ThorCallback<VoteRes>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, VoteRes voteRes) {
@@ -360,7 +360,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
 
             public void handleDeleteResult(ThorStatus thorStatus, DeleteFeedRes voteRes) {
                 if (voteRes.success) {
-                    listener.onFeedDeleted(model);
+                    listener.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");
                 }
@@ -561,7 +561,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
         int allowYB = feedBean.status;
 
         String forwardUrl = feedBean.forwardUrl;
-        listener.onShareFeed(shareUrl, feedTitle, feedDesc, type, ownLogoUrl, ownUserName, authorId, videoId, myUserId, fansCount, allowYB, isHost, cardType, forwardUrl);
+        listener.shareFeed(shareUrl, feedTitle, feedDesc, type, ownLogoUrl, ownUserName, authorId, videoId, myUserId, fansCount, allowYB, isHost, cardType, forwardUrl);
     }
 
     private void openComments() {

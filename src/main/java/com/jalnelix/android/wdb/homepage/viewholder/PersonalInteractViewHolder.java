@@ -249,13 +249,13 @@ public class PersonalInteractViewHolder extends HomeCardViewHolder<PersonalInter
         ((HomeApi) ThorManager.getInstance().getService(HomeApi.class))
                 .cancelCommentInteraction(params, new ThorCallback<Boolean>() {
                     @Override
-                    public void onSuccess(ThorStatus status, Object result) {
+                    public void onSuccess(ThorStatus status, Boolean result) {
                         handleResult(status, (Boolean) result);
                     }
 
                     public void handleResult(ThorStatus state, Boolean result) {
                         if (result) {
-                            listener.onItemDeleted(item);
+                            listener.removeFeed(item);
                             ToastManager.appDefaultToast(AppUtil.getAppContext(), "删除成功");
                         } else {
                             ToastManager.appDefaultToast(AppUtil.getAppContext(), "删除失败");

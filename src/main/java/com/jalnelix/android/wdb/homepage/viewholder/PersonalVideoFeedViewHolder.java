@@ -502,7 +502,7 @@ public class PersonalVideoFeedViewHolder extends HomeCardViewHolder<PersonalVide
 
             public void handleDeleteResult(ThorStatus status, DeleteFeedRes res) {
                 if (res.success) {
-                    callback.onDelete(model);
+                    callback.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");
                 }
@@ -788,7 +788,7 @@ public class PersonalVideoFeedViewHolder extends HomeCardViewHolder<PersonalVide
         String loginUserId = WdLogin.getInstance().getUserInfo() != null && WdLogin.getInstance().getUserInfo().info != null ? WdLogin.getInstance().getUserInfo().info.userId : "";
         int status = feedBean.status;
         String circleUrl = feedBean.forwardUrl;
-        callback.onShare(shareUrl, shareContent, imgUrl, frontType, userLogo, userName, authorId, videoId, loginUserId, fansCount, status, isHost, cardType, circleUrl);
+        callback.shareFeed(shareUrl, shareContent, imgUrl, frontType, userLogo, userName, authorId, videoId, loginUserId, fansCount, status, isHost, cardType, circleUrl);
     }
 
     private void openComments() {

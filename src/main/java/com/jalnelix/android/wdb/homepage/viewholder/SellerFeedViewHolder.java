@@ -298,8 +298,8 @@ public class SellerFeedViewHolder extends HomeCardViewHolder<SellerUpdateFeedMod
         PersonalCommonFeedBean feedBean;
 
         @Override
-        protected void convert(BaseViewHolder holder, PersonalCommonFeedBean.ItemInfo item, int position) {
-            bindGoods(holder, item, position);
+        protected void convert(BaseViewHolder holder, Object item, int position) {
+            bindGoods(holder, (PersonalCommonFeedBean.ItemInfo) item, position);
         }
 
         public GoodsAdapter(final PersonalCommonFeedBean feedBean) {
@@ -392,7 +392,7 @@ public class SellerFeedViewHolder extends HomeCardViewHolder<SellerUpdateFeedMod
             @Override
             public void onSuccess(ThorStatus status, DeleteFeedRes deleteFeedRes) {
                 if (deleteFeedRes.success) {
-                    listener.onFeedDeleted(feedModel);
+                    listener.removeFeed(feedModel);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(),"删除失败");
                 }

@@ -173,13 +173,13 @@ public class SellerNotesViewHolder extends HomeCardViewHolder<SellerNotesFeedMod
         ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
 
             @Override
-            public void onSuccess(ThorStatus state, Object resultObj) {
+            public void onSuccess(ThorStatus state, DeleteFeedRes resultObj) {
                 handleResult(state, (DeleteFeedRes) resultObj);
             }
 
             public void handleResult(ThorStatus state, DeleteFeedRes result) {
                 if (result.success) {
-                    listener.onItemDeleted(item);
+                    listener.removeFeed(item);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");
                 }

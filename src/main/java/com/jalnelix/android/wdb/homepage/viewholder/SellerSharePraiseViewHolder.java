@@ -212,7 +212,7 @@ public class SellerSharePraiseViewHolder extends HomeCardViewHolder<SellerShareP
 
             public void handleDeleteResult(ThorStatus status, DeleteFeedRes res) {
                 if (res.success) {
-                    actionListener.onFeedDeleted(model);
+                    actionListener.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "\u5220\u9664\u5931\u8d25");
                 }

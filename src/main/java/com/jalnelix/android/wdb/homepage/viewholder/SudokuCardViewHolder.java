@@ -111,7 +111,7 @@ public class SudokuCardViewHolder extends HomeCardViewHolder<SudokuCardModel> {
         } else {
             clearHeader();
         }
-        sudokuAdapter.setData(itemModels, param);
+        sudokuAdapter.setSudokuData(itemModels, param);
     }
 
     private void bindHeader(SudokuBaseItem headerModel, SudokuParam param) {

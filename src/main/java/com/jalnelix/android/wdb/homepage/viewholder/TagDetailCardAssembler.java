@@ -134,9 +134,9 @@ public class TagDetailCardAssembler extends FeedViewHolder<GoodShopItemsFeedFlow
         if (itemData.currentUserInfo != null && !TextUtils.equals(AuthorityManager.getFenvolinToken(mContext), itemData.feed.shopId)) { // 有用户信息并且shopId不一样，才展示
             collectBtn.setVisibility(View.VISIBLE);
             collectBtn.setShowText(itemData.showText);
-            collectBtn.setCollectBtnClickListener(new HomeCollectBtn.CollectBtnClickListener() {
+            collectBtn.bind(new HomeCollectBtn.OnCollectChangeListener() {
                 @Override
-                public void changeCollectState(boolean isFavorite) {
+                public void onCollectChanged(boolean isFavorite) {
                     itemData.currentUserInfo.isCollectShop = isFavorite ? 1 : 0;
                     Map<String, String> properties = new NullMap<>();
                     properties.put("shopId", itemData.feed.shopId);
@@ -152,7 +152,7 @@ public class TagDetailCardAssembler extends FeedViewHolder<GoodShopItemsFeedFlow
                         WDUT.commitClickEvent("tag_unfollow", properties);
                     }
                 }
-            }, itemData.currentUserInfo.isCollectShop == 1, new HomeCollectBtn.CollectParam(itemData.feed.shopId, itemData.adsk, itemData.actionId));
+            }, itemData.currentUserInfo.isCollectShop == 1, new HomeCollectBtn.CollectTarget(itemData.feed.shopId, itemData.adsk, itemData.actionId));
         } else {
             collectBtn.setVisibility(View.GONE);
         }
@@ -268,7 +268,7 @@ public class TagDetailCardAssembler extends FeedViewHolder<GoodShopItemsFeedFlow
                 continue;
             }
             items[i].setVisibility(View.VISIBLE);
-            items[i].setHomeItems(bean, i, isAd);
+            items[i].bindItem(bean, i, isAd);
             items[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -296,9 +296,9 @@ public class TagDetailCardAssembler extends FeedViewHolder<GoodShopItemsFeedFlow
             shopTags.setPlaceHolderStr("#");
             shopTags.setTags(tagInfos);
             shopTags.setCity(city);
-            shopTags.setTagClickListener(new HomeShopTagLayout.onTagClickListener() {
+            shopTags.setTagClickListener(new HomeShopTagLayout.OnTagClickListener() {
                 @Override
-                public void onTagClicked(SellerTagInfo tagInfo) {
+                public void onTagClick(SellerTagInfo tagInfo) {
                     Map<String, String> properties = new NullMap<>();
                     properties.put("shopId", itemData.feed.shopId);
                     properties.put("spoor", itemData.spoor);

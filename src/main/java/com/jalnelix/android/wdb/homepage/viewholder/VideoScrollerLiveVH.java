@@ -123,7 +123,7 @@ public class VideoScrollerLiveVH extends HomeCardViewHolder<FeedVideoBean> imple
             return;
         }
 
-        Map<String, String> params = new NullMap();
+        NullMap<String, String> params = new NullMap<>();
         params.put("playDuration", "" + playDuration);
         params.put("loadingDuration", "" + loadingDuration);
         params.put("spoor", feedVideo.getSpoor());

@@ -186,7 +186,7 @@ public class FeedForwardView extends BaseFeedView {
                               List<TagBean> tagInfoList,List<LotteryInfoBean> lotteryList,String outFeedId) {
         // 头像、昵称部分
         topView.setVisibility(View.VISIBLE);
-        topView.bindUserInfo(logo, nick);
+        topView.bindUser(logo, nick);
         // 文本、图片部分
         textImgView.bindData(content, imgList, tagInfoList,lotteryList, feedId, authorId,outFeedId);
 

@@ -61,7 +61,9 @@ public class WdRecyclerView extends WdPullToRefreshBase {
                 if (scrollChangeListener != null) {
                     scrollChangeListener.onScroll(view, dx, dy);
                 }
-                checkPreLoading();
+                if (dy != 0) {
+                    checkPreLoading();
+                }
             }
         });
         getPtrFrameLayout().addView(recyclerView, 0,

@@ -53,7 +53,6 @@ import com.jalnelix.android.wdb.homepage.widget.MagicIndicatorBinder;
 import com.jalnelix.android.wdb.homepage.widget.NavigatorAdapter;
 import com.jalnelix.android.wdb.homepage.widget.ScrollAbleFragment;
 import com.jalnelix.android.wdb.share.WDBShareManager;
-import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 
 import homepage.feed.HeadTabPagerAdapter;
 
@@ -415,9 +414,12 @@ public class SellerPageFragmentNew extends Fragment implements PersonalVideosHea
         if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
             return;
         }
+        // 列表只在第一次显示时自己加载，重新取第一页要走 tab 的 reload
         Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
-        if (fragment instanceof OnRefreshListener && fragment.getView() != null) {
-            ((OnRefreshListener) fragment).onPullDownToRefresh();
+        if (fragment instanceof FeedTabFragment && fragment.getView() != null) {
+            ((FeedTabFragment) fragment).reloadFirstPage();
+        } else if (fragment instanceof VideoTabFragment && fragment.getView() != null) {
+            ((VideoTabFragment) fragment).reload();
         }
     }
 

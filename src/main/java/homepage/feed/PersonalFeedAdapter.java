@@ -345,7 +345,7 @@ public class PersonalFeedAdapter extends BaseQuickAdapter<HomeBaseFeedBean> impl
         if (TextUtils.isEmpty(feedId)){
             return;
         }
-        if (!userId.equals(uid)) {
+        if (!uid.equals(userId)) {
             return;
         }
         List<HomeBaseFeedBean> mData = getData();

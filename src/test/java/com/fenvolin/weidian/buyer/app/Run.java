@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,12 +54,13 @@ public final class Run {
 
     /** Runs the main looper and waits for background work until nothing is left to do for a while. */
     public static void settle() {
-        long quietSince = SystemClock.uptimeMillis();
         long end = System.currentTimeMillis() + 10000;
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            } else if (backgroundBusy()) {
                 quiet = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quiet > 300) {
                 break;
@@ -72,7 +72,17 @@ public final class Run {
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(quietSince >= 0 ? 1 : 0));
+    }
+
+    /** Whether an RxJava worker thread is running a task (idle workers wait in their pool). */
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().startsWith("Rx") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Each shown view: class, id name and text, indented by depth. */

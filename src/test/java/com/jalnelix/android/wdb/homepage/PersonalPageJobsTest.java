@@ -379,8 +379,10 @@ public class PersonalPageJobsTest {
         Run.settle();
         calls = calls("\"u7\"");
         assertEquals(5, calls.size());
-        assertTrue(calls.get(3).contains("\"page\":1,\"tabId\":3,\"userId\":\"u7\",\"withHeadCard\":true"));
-        assertTrue(calls.get(4).contains("\"page\":1,\"tabId\":7,\"userId\":\"u7\",\"withHeadCard\":false"));
+        // the header and the tab reload run in parallel: their order varies
+        String reloads = calls.get(3) + calls.get(4);
+        assertTrue(reloads.contains("\"page\":1,\"tabId\":3,\"userId\":\"u7\",\"withHeadCard\":true"));
+        assertTrue(reloads.contains("\"page\":1,\"tabId\":7,\"userId\":\"u7\",\"withHeadCard\":false"));
     }
 
     @Test

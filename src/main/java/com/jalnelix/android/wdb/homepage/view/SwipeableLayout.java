@@ -57,9 +57,16 @@ public class SwipeableLayout extends FrameLayout {
     }
 
     /**
-     * 收起：向下滑出后回调关闭
+     * 收起态：内容已回到顶部（或没有内容），容器留在原位不关闭；从这里向下拖动才会带着容器下移，
+     * 松手时拖得够远就关闭（见 onTouchEvent）
      */
     public void collapse() {
+    }
+
+    /**
+     * 向下滑出后回调关闭
+     */
+    private void close() {
         animate().translationY(getHeight()).setDuration(ANIM_DURATION).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -125,7 +132,7 @@ public class SwipeableLayout extends FrameLayout {
                 if (dragging) {
                     dragging = false;
                     if (getTranslationY() > getHeight() / 3f || velocityY > minFlingVelocity) {
-                        collapse();
+                        close();
                     } else {
                         expand();
                     }

@@ -14,6 +14,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface WDSubscribe {
     String route();
-
-    ThreadMode threadMode() default ThreadMode.POST;
 }

@@ -26,10 +26,6 @@ public abstract class WdPullToRefreshBase extends FrameLayout {
     protected Mode mode = Mode.PULL_FROM_START;
     protected OnRefreshListener refreshListener;
 
-    public WdPullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public WdPullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         ptrFrameLayout = new WdPtrFramLayout(context);

@@ -17,10 +17,6 @@ public class WdViewContainer extends WdPullToRefreshBase {
 
     private int verticalOffset;
 
-    public WdViewContainer(Context context) {
-        super(context);
-    }
-
     public WdViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

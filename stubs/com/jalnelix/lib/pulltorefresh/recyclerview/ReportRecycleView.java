@@ -1,7 +1,6 @@
 package com.jalnelix.lib.pulltorefresh.recyclerview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +12,5 @@ public class ReportRecycleView extends RecyclerView {
 
     public ReportRecycleView(Context context) {
         super(context);
-    }
-
-    public ReportRecycleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

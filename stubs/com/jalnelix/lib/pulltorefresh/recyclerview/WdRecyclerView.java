@@ -37,10 +37,6 @@ public class WdRecyclerView extends WdPullToRefreshBase {
     private boolean autoLoadPaused;
     private boolean loadingMore;
 
-    public WdRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public WdRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new ReportRecycleView(context);

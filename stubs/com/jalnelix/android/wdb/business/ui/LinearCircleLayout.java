@@ -17,10 +17,6 @@ import java.util.List;
 
 public class LinearCircleLayout extends LinearLayout {
 
-    public LinearCircleLayout(Context context) {
-        this(context, null);
-    }
-
     public LinearCircleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

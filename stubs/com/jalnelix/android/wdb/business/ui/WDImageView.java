@@ -11,10 +11,6 @@ import com.weidian.wdimage.imagelib.view.WdImageView;
 
 public class WDImageView extends WdImageView {
 
-    public WDImageView(Context context) {
-        super(context);
-    }
-
     public WDImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

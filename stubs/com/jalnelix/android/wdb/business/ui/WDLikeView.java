@@ -21,10 +21,6 @@ public class WDLikeView extends FrameLayout {
     private final Path heart = new Path();
     private boolean liked;
 
-    public WDLikeView(Context context) {
-        this(context, null);
-    }
-
     public WDLikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

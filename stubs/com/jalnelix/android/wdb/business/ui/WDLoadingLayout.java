@@ -33,10 +33,6 @@ public class WDLoadingLayout extends FrameLayout {
     private final FrameLayout customContainer;
     private OnRetryListener onRetryListener;
 
-    public WDLoadingLayout(Context context) {
-        this(context, null);
-    }
-
     public WDLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         loadingView = new LinearLayout(context);

@@ -28,16 +28,8 @@ public class LiveCardView extends FrameLayout {
         }
     };
 
-    public LiveCardView(Context context) {
-        super(context);
-    }
-
     public LiveCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LiveCardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startPlayLive(String liveId, boolean mute, LiveCardViewListener listener) {

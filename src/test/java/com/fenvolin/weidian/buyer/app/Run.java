@@ -1,5 +1,7 @@
 package com.fenvolin.weidian.buyer.app;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,14 +12,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnelix.login.WdLogin;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Drives the program under Robolectric as a user would: starts the launcher or the screen a route URL opens,
- * lets the loads finish, follows started activities, and prints what the screen shows.
+ * lets the loads finish, follows started activities, and prints what the screen shows. The tests also use it
+ * to sign in, to serve changed gateway answers, to read the gateway calls and to find views.
  */
 public final class Run {
+
+    /** The gateway's sample answers, served unless the property thor.data names another folder. */
+    public static final String SAMPLE = "stubs/thor-data";
+
+    private static ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static PrintStream out;
 
     private Run() {
     }
@@ -117,5 +142,148 @@ public final class Run {
                 dump(group.getChildAt(i), depth + 1, out);
             }
         }
+    }
+
+    /**
+     * A test class's rule: each test starts signed out, with System.out captured so that it can read the gateway's
+     * {@code thor <scope>/<name> <json>} lines; after it, System.out is back, the captured output printed on it,
+     * and the gateway serves the sample again.
+     */
+    public static TestRule reset() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                Field instance = WdLogin.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+                log = new ByteArrayOutputStream();
+                out = System.out;
+                System.setOut(new PrintStream(log, true, "UTF-8"));
+            }
+
+            @Override
+            protected void after() {
+                System.setOut(out);
+                System.out.print(log());
+                System.clearProperty("thor.data");
+            }
+        };
+    }
+
+    /** What the test printed on System.out so far: the gateway calls and the tracking lines among others. */
+    public static String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Forgets what the test printed so far. */
+    public static void clearLog() {
+        log.reset();
+    }
+
+    /** The gateway calls so far, {@code thor <scope>/<name> <json>} each. */
+    public static List<String> calls() {
+        List<String> calls = new ArrayList<>();
+        for (String line : log().split("\n")) {
+            if (line.startsWith("thor ")) {
+                calls.add(line);
+            }
+        }
+        return calls;
+    }
+
+    /** The calls so far of one API, such as "index.getTabFeed". */
+    public static List<String> calls(String api) {
+        List<String> calls = calls();
+        calls.removeIf(call -> !call.contains("/" + api + " "));
+        return calls;
+    }
+
+    /** The latest gateway call. */
+    public static String last() {
+        List<String> calls = calls();
+        return calls.get(calls.size() - 1);
+    }
+
+    /** Signs the user in, as the login page does on success, and lets the screens react. */
+    public static void signIn(String userId, String nickName) {
+        WdLogin.getInstance().completeLogin(RuntimeEnvironment.getApplication(), userId, nickName, null);
+        settle();
+    }
+
+    /** Makes the gateway answer from a new copy of the sample, which the test may change; returns its folder. */
+    public static File serve() throws IOException {
+        File dir = Files.createTempDirectory("thor").toFile();
+        copy(new File(SAMPLE), dir);
+        System.setProperty("thor.data", dir.getPath());
+        return dir;
+    }
+
+    /** Serves a copy of the sample with one answer, such as "ares/index.getTabFeed.json", replaced (removed if json is null). */
+    public static void serve(String file, String json) throws IOException {
+        File answer = new File(serve(), file);
+        if (json == null) {
+            assertTrue(answer.delete());
+        } else {
+            Files.write(answer.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            if (f.isDirectory()) {
+                copy(f, new File(to, f.getName()));
+            } else {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+            }
+        }
+    }
+
+    /** The Intent of the next screen that was started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The first TextView under root (root included) with exactly this text, shown or not; null if none. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view: the nearest view that listens to clicks (a list row, a menu item) gets it. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The card at a list position, scrolled into view. */
+    public static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("card " + position, holder);
+        return holder.itemView;
     }
 }

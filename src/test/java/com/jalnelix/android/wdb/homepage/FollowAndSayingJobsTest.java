@@ -1,11 +1,16 @@
 package com.jalnelix.android.wdb.homepage;
 
+import static com.fenvolin.weidian.buyer.app.Run.calls;
+import static com.fenvolin.weidian.buyer.app.Run.find;
+import static com.fenvolin.weidian.buyer.app.Run.last;
+import static com.fenvolin.weidian.buyer.app.Run.log;
+import static com.fenvolin.weidian.buyer.app.Run.nextStarted;
+import static com.fenvolin.weidian.buyer.app.Run.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,18 +30,15 @@ import com.fenvolin.weidian.buyer.app.Run;
 import com.jalnelix.android.wdb.homepage.ui.PersonalVideoActivity;
 import com.jalnelix.login.WdLogin;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,26 +48,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FollowAndSayingJobsTest {
 
-    private static final String SAMPLE = "stubs/thor-data";
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private PrintStream out;
-
-    @Before
-    public void signedOutAndCaptureThorCalls() throws ReflectiveOperationException {
-        // the sign-in SDK is a process-wide singleton: each test starts signed out
-        Field instance = WdLogin.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        out = System.out;
-        System.setOut(new PrintStream(log, true));
-    }
-
-    @After
-    public void restore() {
-        System.setOut(out);
-        System.out.print(log.toString());
-        System.clearProperty("thor.data");
-    }
+    @Rule
+    public final TestRule reset = Run.reset();
 
     @Test
     public void d1_ownerSeesSpecialFollowsFirstThenAllFollowsAndFans() {
@@ -103,7 +87,7 @@ public class FollowAndSayingJobsTest {
 
     @Test
     public void d1_emptyListShowsTheVisitorsEmptyText() throws IOException {
-        serve("ares/user.getFollowUser", "{\"status\":{\"code\":0},\"result\":{\"feedDataList\":[]}}");
+        serve("ares/user.getFollowUser.json", "{\"status\":{\"code\":0},\"result\":{\"feedDataList\":[]}}");
         Activity page = Run.start("weidianbuyer://wdb/follow?userId=u9&sourceType=0");
         View empty = page.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -112,7 +96,7 @@ public class FollowAndSayingJobsTest {
 
     @Test
     public void d1_ownerWithoutFollowsFallsBackFromSpecialsToTheOwnersEmptyText() throws IOException {
-        serve("ares/seller.getSpecialCollectUser", "{\"status\":{\"code\":0},\"result\":{\"feedDataList\":[]}}");
+        serve("ares/seller.getSpecialCollectUser.json", "{\"status\":{\"code\":0},\"result\":{\"feedDataList\":[]}}");
         Files.write(new File(System.getProperty("thor.data"), "ares/user.getFollowUser.json").toPath(),
                 "{\"status\":{\"code\":0},\"result\":{}}".getBytes(StandardCharsets.UTF_8));
         signIn("u1");
@@ -125,13 +109,13 @@ public class FollowAndSayingJobsTest {
 
     @Test
     public void d1_failedAnswerShowsAnErrorThatRetries() throws IOException {
-        serve("ares/user.getFollowUser", "{\"status\":{\"code\":5001,\"message\":\"系统繁忙\"}}");
+        serve("ares/user.getFollowUser.json", "{\"status\":{\"code\":5001,\"message\":\"系统繁忙\"}}");
         Activity page = Run.start("weidianbuyer://wdb/follow?userId=u9&sourceType=0");
         View error = page.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertNotNull(find(error, "系统繁忙"));
 
-        System.setProperty("thor.data", SAMPLE);
+        System.setProperty("thor.data", Run.SAMPLE);
         View retry = find(error, "重新加载");
         retry.performClick();
         Run.settle();
@@ -173,9 +157,9 @@ public class FollowAndSayingJobsTest {
         TextView button = followButton(list(page, 0), "老周");
         button.performClick();
         Run.settle();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent login = nextStarted();
         assertEquals(WdLogin.LOGIN_URL, login.getDataString());
-        assertFalse(log.toString().contains("collect.collectUser"));
+        assertFalse(log().contains("collect.collectUser"));
 
         WdLogin.getInstance().completeLogin(page, "u1", "小林", null);
         Run.settle();
@@ -187,7 +171,7 @@ public class FollowAndSayingJobsTest {
     public void d3_tappingAUserOpensTheirPersonalPage() {
         Activity page = Run.start("weidianbuyer://wdb/follow?userId=u9&sourceType=1");
         rowView(list(page, 0), "山野茶铺").findViewById(R.id.user_card).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals("weidianbuyer://wdb/seller_profile?userId=u101", next.getDataString());
         assertEquals(PersonalVideoActivity.class.getName(),
                 next.resolveActivity(page.getPackageManager()).getClassName());
@@ -217,7 +201,7 @@ public class FollowAndSayingJobsTest {
 
     @Test
     public void e1_failedAnswerShowsTheEmptyPage() throws IOException {
-        serve("ares/seller.getCustomerSay", "{\"status\":{\"code\":5001,\"message\":\"系统繁忙\"}}");
+        serve("ares/seller.getCustomerSay.json", "{\"status\":{\"code\":5001,\"message\":\"系统繁忙\"}}");
         Activity page = Run.start("weidianbuyer://wdb/repur_say_list?shopId=s101");
         assertEquals(View.VISIBLE, page.findViewById(R.id.page_error).getVisibility());
         assertEquals("还没有买家说", ((TextView) page.findViewById(R.id.error_text)).getText().toString());
@@ -239,41 +223,6 @@ public class FollowAndSayingJobsTest {
 
     private static void signIn(String userId) {
         WdLogin.getInstance().completeLogin(RuntimeEnvironment.getApplication(), userId, "小林", null);
-    }
-
-    /** Serves the sample answers with one API's answer replaced. */
-    private static void serve(String api, String json) throws IOException {
-        File dir = Files.createTempDirectory("thor").toFile();
-        copy(new File(SAMPLE), dir);
-        File file = new File(dir, api + ".json");
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("thor.data", dir.getPath());
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            if (f.isDirectory()) {
-                copy(f, new File(to, f.getName()));
-            } else {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
-            }
-        }
-    }
-
-    private List<String> calls() {
-        List<String> calls = new ArrayList<>();
-        for (String line : log.toString().split("\n")) {
-            if (line.startsWith("thor ")) {
-                calls.add(line);
-            }
-        }
-        return calls;
-    }
-
-    private String last() {
-        List<String> calls = calls();
-        return calls.get(calls.size() - 1);
     }
 
     /** The page of the pager's tab at index. */
@@ -324,21 +273,6 @@ public class FollowAndSayingJobsTest {
 
     private static TextView followButton(RecyclerView list, String name) {
         return rowView(list, name).findViewById(R.id.wdb_dynamic_collect_tv);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The follow button ignores taps that come within 500 ms of the last one. */

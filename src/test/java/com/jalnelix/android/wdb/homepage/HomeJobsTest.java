@@ -1,10 +1,14 @@
 package com.jalnelix.android.wdb.homepage;
 
+import static com.fenvolin.weidian.buyer.app.Run.calls;
+import static com.fenvolin.weidian.buyer.app.Run.card;
+import static com.fenvolin.weidian.buyer.app.Run.log;
+import static com.fenvolin.weidian.buyer.app.Run.serve;
+import static com.fenvolin.weidian.buyer.app.Run.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,12 +31,12 @@ import com.jalnelix.android.wdb.homepage.view.HomeAutoPlayView;
 import com.jalnelix.android.wdb.homepage.viewholder.DynamicCardViewHolder;
 import com.jalnelix.login.WdLogin;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +44,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,27 +57,16 @@ import homepage.feed.CategoryPagerAdapter;
 public class HomeJobsTest {
 
     private static final String H5 = "https://h5.shop.example/m/";
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private PrintStream out;
+
+    @Rule
+    public final TestRule reset = Run.reset();
 
     @Before
-    public void signedOutAndCaptureThorCalls() throws ReflectiveOperationException {
-        Field instance = WdLogin.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void noSignInListenersOfEarlierTests() throws ReflectiveOperationException {
         // fragments of the earlier tests' screens are never destroyed: they must not hear this test's sign-ins
         Field listeners = LoginStatusNotificationCenter.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(LoginStatusNotificationCenter.getInstance())).clear();
-        out = System.out;
-        System.setOut(new PrintStream(log, true));
-    }
-
-    @After
-    public void restore() {
-        System.setOut(out);
-        System.out.print(log.toString());
-        System.clearProperty("thor.data");
     }
 
     @Test
@@ -94,17 +86,17 @@ public class HomeJobsTest {
     @Test
     public void a1_fallsBackToTheCachedFeedWhenTheFeedFails() throws IOException {
         Run.start(null);
-        data("ares/index.getIndexFeed.json", null);
+        serve("ares/index.getIndexFeed.json", null);
         Activity home = Run.start(null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.top_list).getVisibility());
         assertNotNull(text(home.findViewById(R.id.top_list), "女装小镇"));
         assertTabs(home, "推荐", "好店");
-        assertTrue(log.toString().contains("arg1=home_failed") && log.toString().contains("showCache=1"));
+        assertTrue(log().contains("arg1=home_failed") && log().contains("showCache=1"));
     }
 
     @Test
     public void a1_withoutCacheAFailedFeedHidesTheListAndShowsTheDefaultTab() throws IOException {
-        data("ares/index.getIndexFeed.json", null);
+        serve("ares/index.getIndexFeed.json", null);
         Activity home = Run.start(null);
         assertEquals(View.GONE, home.findViewById(R.id.top_list).getVisibility());
         assertTabs(home, "首页");
@@ -114,7 +106,7 @@ public class HomeJobsTest {
     @Test
     public void a2_pullToRefreshTheTabAndSignInReloadTheFeed() throws IOException {
         Activity home = Run.start(null);
-        data("ares/index.getIndexFeed.json",
+        serve("ares/index.getIndexFeed.json",
                 "{\"status\":{\"code\":0},\"result\":{\"feedDatas\":[{\"frontType\":1050,\"feed\":{\"data\":[\"新词\"]}}]}}");
         pullDown(home.findViewById(R.id.view_container));
         assertEquals(2, calls("index.getIndexFeed").size());
@@ -146,7 +138,7 @@ public class HomeJobsTest {
         assertEquals(2, tab(home).categoryType);
         assertTrue(calls("index.getTabFeed").get(1).contains("\"tabId\":2"));
         assertEquals(14, tabList(home).getAdapter().getItemCount());
-        assertTrue(log.toString().contains("tabName=好店"));
+        assertTrue(log().contains("tabName=好店"));
     }
 
     @Test
@@ -165,7 +157,7 @@ public class HomeJobsTest {
 
     @Test
     public void a4_aFailedTabFeedShowsRetryThatLoadsItAgain() throws IOException {
-        data("ares/index.getTabFeed.json", null);
+        serve("ares/index.getTabFeed.json", null);
         Activity home = Run.start(null);
         View page = tab(home).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_page).getVisibility());
@@ -180,7 +172,7 @@ public class HomeJobsTest {
 
     @Test
     public void a4_anEmptyTabFeedShowsNoRetry() throws IOException {
-        data("ares/index.getTabFeed.json", "{\"status\":{\"code\":0},\"result\":{\"feedDatas\":[]}}");
+        serve("ares/index.getTabFeed.json", "{\"status\":{\"code\":0},\"result\":{\"feedDatas\":[]}}");
         View page = tab(Run.start(null)).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_page).getVisibility());
         assertEquals("商品出走了，点击刷新呼唤下他们～", ((TextView) page.findViewById(R.id.error_text)).getText().toString());
@@ -312,7 +304,7 @@ public class HomeJobsTest {
         template.type = "home_title_card";
         template.filePath = textTemplate(template.type, "${feed.title}", "rootCard").getPath();
         DynamicCardManager.INSTANCE.putCacheData(120, template);
-        data("ares/index.getIndexFeed.json", "{\"status\":{\"code\":0},\"result\":{\"feedDatas\":[{\"frontType\":120,"
+        serve("ares/index.getIndexFeed.json", "{\"status\":{\"code\":0},\"result\":{\"feedDatas\":[{\"frontType\":120,"
                 + "\"feed\":{\"title\":\"动态标题\"},\"cardParam\":[{\"componentName\":\"rootCard\","
                 + "\"click\":{\"action\":{\"targetUrl\":\"" + H5 + "dynamic/120.html\"}}}]}]}}");
         Activity home = Run.start(null);
@@ -342,28 +334,11 @@ public class HomeJobsTest {
         return (RecyclerView) tab(home).getScrollableView();
     }
 
-    /** The card at a list position, scrolled into view. */
-    private static View card(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Run.settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("card " + position, holder);
-        return holder.itemView;
-    }
-
     private static View up(View view, int id) {
         while (view.getId() != id) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** A tap on the view: the nearest view that listens to clicks gets it. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** A finger pulls the view down by 400 px and lets go. */
@@ -471,7 +446,7 @@ public class HomeJobsTest {
     }
 
     private static Uri nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = Run.nextStarted();
         assertNotNull("no screen was started", intent);
         return intent.getData();
     }
@@ -506,39 +481,5 @@ public class HomeJobsTest {
             }
         }
         return views;
-    }
-
-    private List<String> calls(String api) {
-        List<String> calls = new ArrayList<>();
-        for (String line : log.toString().split("\n")) {
-            if (line.startsWith("thor ") && line.contains("/" + api + " ")) {
-                calls.add(line);
-            }
-        }
-        return calls;
-    }
-
-    /** Points the gateway at a copy of the sample data with one answer replaced (or removed when json is null). */
-    private static void data(String file, String json) throws IOException {
-        File dir = Files.createTempDirectory("thor").toFile();
-        copy(new File("stubs/thor-data"), dir);
-        File answer = new File(dir, file);
-        if (json == null) {
-            assertTrue(answer.delete());
-        } else {
-            Files.write(answer.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        }
-        System.setProperty("thor.data", dir.getPath());
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            if (f.isDirectory()) {
-                copy(f, new File(to, f.getName()));
-            } else {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
-            }
-        }
     }
 }

@@ -1,5 +1,12 @@
 package com.jalnelix.android.wdb.homepage;
 
+import static com.fenvolin.weidian.buyer.app.Run.calls;
+import static com.fenvolin.weidian.buyer.app.Run.find;
+import static com.fenvolin.weidian.buyer.app.Run.last;
+import static com.fenvolin.weidian.buyer.app.Run.log;
+import static com.fenvolin.weidian.buyer.app.Run.nextStarted;
+import static com.fenvolin.weidian.buyer.app.Run.signIn;
+import static com.fenvolin.weidian.buyer.app.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,9 +50,9 @@ import com.jalnelix.login.WdLogin;
 import homepage.feed.HeadTabPagerAdapter;
 import homepage.feed.PersonalFeedAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,15 +61,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,24 +75,9 @@ import java.util.List;
 public class PersonalPageJobsTest {
 
     private static final String PAGE = "weidianbuyer://wdb/seller_profile?userId=u1";
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private PrintStream out;
 
-    @Before
-    public void signedOutAndCaptureThorCalls() throws ReflectiveOperationException {
-        Field instance = WdLogin.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        out = System.out;
-        System.setOut(new PrintStream(log, true));
-    }
-
-    @After
-    public void restore() {
-        System.setOut(out);
-        System.out.print(thor());
-        System.clearProperty("thor.data");
-    }
+    @Rule
+    public final TestRule reset = Run.reset();
 
     @Test
     public void c1_opensThePageWithItsHeader() {
@@ -158,7 +146,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c3_likesAFeedSignedIn() {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         View card = card(page, "f1");
         card.findViewById(R.id.comment_tweet_layout).performClick();
@@ -175,7 +163,7 @@ public class PersonalPageJobsTest {
         Run.settle();
         assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
         assertEquals("12", text(card, R.id.praise_text));
-        assertFalse(thor().contains("feed.like"));
+        assertFalse(log().contains("feed.like"));
     }
 
     @Test
@@ -197,7 +185,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c5_votesAndCancelsTheVote() {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         View card = card(page, "f1");
         ViewGroup vote = card.findViewById(R.id.vote_view);
@@ -216,7 +204,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c6_ownerDeletesAFeed() {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         card(page, "f1").findViewById(R.id.iv_more).performClick();
         chooseAction(page, "删除");
@@ -233,12 +221,12 @@ public class PersonalPageJobsTest {
         card(page, "f1").findViewById(R.id.iv_more).performClick();
         chooseAction(page, "举报");
         assertEquals("https://h5.shop.example/m/report-center/index.html#/?businessId=8&feedId=f1&feedUserId=u1", nextStarted().getDataString());
-        assertFalse(thor().contains("feed.deleteFeed"));
+        assertFalse(log().contains("feed.deleteFeed"));
     }
 
     @Test
     public void c7_ownerRemovesAnInteraction() {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(4);
         Run.settle();
@@ -284,7 +272,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c11_praisesABuyerExperience() {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(2);
         Run.settle();
@@ -307,8 +295,8 @@ public class PersonalPageJobsTest {
         View card = card(page, "e1");
         card.findViewById(R.id.feed_tweet_layout).performClick();
         assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
-        assertFalse(thor().contains("buyerExperience"));
-        signIn();
+        assertFalse(log().contains("buyerExperience"));
+        signIn("u1", "阿青");
         Run.settle();
         assertTrue(last().startsWith("thor community/buyerExperience.praise {\"id\":\"e1\"}"));
         assertEquals("24", text(card, R.id.praise_text));
@@ -365,19 +353,19 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c14_refreshesAfterPublishing() {
-        signIn();
+        signIn("u1", "阿青");
         // the bus and the local broadcasts reach the pages of the tests before too: this page is u7's
         Activity page = Run.start("weidianbuyer://wdb/seller_profile?userId=u7");
-        assertEquals(2, calls("\"u7\"").size());
+        assertEquals(2, callsWith("\"u7\"").size());
         LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("com.android.action.publish.success"));
         Run.settle();
-        List<String> calls = calls("\"u7\"");
+        List<String> calls = callsWith("\"u7\"");
         assertEquals(3, calls.size());
         assertTrue(calls.get(2).contains("\"page\":1,\"tabId\":3,\"userId\":\"u7\",\"withHeadCard\":true"));
 
         WDMessager.getInstance().post("feed_send_success", null);
         Run.settle();
-        calls = calls("\"u7\"");
+        calls = callsWith("\"u7\"");
         assertEquals(5, calls.size());
         // the header and the tab reload run in parallel: their order varies
         String reloads = calls.get(3) + calls.get(4);
@@ -402,7 +390,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c16_ownerEditsTheBio() {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         page.findViewById(R.id.btn_collect).performClick();
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
@@ -425,7 +413,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void c16_ownerChangesTheBackground() throws IOException {
-        signIn();
+        signIn("u1", "阿青");
         Activity page = Run.start(PAGE);
         page.findViewById(R.id.bg_img).performClick();
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
@@ -444,16 +432,9 @@ public class PersonalPageJobsTest {
 
     // helpers
 
-    private static void signIn() {
-        WdLogin.getInstance().completeLogin(RuntimeEnvironment.getApplication(), "u1", "阿青", null);
-        Run.settle();
-    }
-
     /** Serves a copy of the sample answers, the personal page's with one text replaced (null: unchanged). */
     private static void serve(String text, String replacement) throws IOException {
-        File dir = Files.createTempDirectory("thor").toFile();
-        copy(new File("stubs/thor-data"), dir);
-        System.setProperty("thor.data", dir.getPath());
+        Run.serve();
         if (text != null) {
             replace("ares/seller.getPersonalPage", text, replacement);
         }
@@ -470,46 +451,11 @@ public class PersonalPageJobsTest {
         }
     }
 
-    private static void copy(File from, File to) throws IOException {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            if (f.isDirectory()) {
-                copy(f, new File(to, f.getName()));
-            } else {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
-            }
-        }
-    }
-
-    private String thor() {
-        return new String(log.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private List<String> calls() {
-        return calls("");
-    }
-
-    private List<String> calls(String containing) {
-        List<String> calls = new ArrayList<>();
-        for (String line : thor().split("\n")) {
-            if (line.startsWith("thor ") && line.contains(containing)) {
-                calls.add(line);
-            }
-        }
-        return calls;
-    }
-
-    private String last() {
+    /** The gateway calls so far that hold this text. */
+    private static List<String> callsWith(String text) {
         List<String> calls = calls();
-        return calls.get(calls.size() - 1);
-    }
-
-    private static String text(Activity page, int id) {
-        return text(page.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        calls.removeIf(call -> !call.contains(text));
+        return calls;
     }
 
     private static String firstText(View view) {
@@ -521,21 +467,6 @@ public class PersonalPageJobsTest {
                 String text = firstText(((ViewGroup) view).getChildAt(i));
                 if (text != null) {
                     return text;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
                 }
             }
         }
@@ -576,9 +507,7 @@ public class PersonalPageJobsTest {
         List<HomeBaseFeedBean> data = adapter(page).getData();
         for (int i = 0; i < data.size(); i++) {
             if (feedId.equals(data.get(i).feedId)) {
-                list.scrollToPosition(i);
-                Run.settle();
-                return list.findViewHolderForAdapterPosition(i).itemView;
+                return Run.card(list, i);
             }
         }
         throw new AssertionError("no card " + feedId);
@@ -590,7 +519,4 @@ public class PersonalPageJobsTest {
         return intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }

@@ -1,10 +1,13 @@
 package com.jalnelix.android.wdb.homepage;
 
+import static com.fenvolin.weidian.buyer.app.Run.calls;
+import static com.fenvolin.weidian.buyer.app.Run.nextStarted;
+import static com.fenvolin.weidian.buyer.app.Run.signIn;
+import static com.fenvolin.weidian.buyer.app.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,47 +26,27 @@ import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.login.WdLogin;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs B (tag detail page) run from the route shop_tag_detail on the sample data in stubs/thor-data. */
 @RunWith(RobolectricTestRunner.class)
 public class TagDetailJobsTest {
 
     private static final String TAG_URL = "weidianbuyer://wdb/shop_tag_detail?tagId=301&tagName=复古文艺";
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private PrintStream out;
 
-    @Before
-    public void signedOutAndCaptureThorCalls() throws ReflectiveOperationException {
-        Field instance = WdLogin.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        out = System.out;
-        System.setOut(new PrintStream(log, true));
-    }
-
-    @After
-    public void restore() {
-        System.setOut(out);
-        System.out.print(log.toString());
-        System.clearProperty("thor.data");
-    }
+    @Rule
+    public final TestRule reset = Run.reset();
 
     @Test
     public void b1_opensTheTagAndBrowsesItsShopsPageByPage() {
@@ -83,8 +66,7 @@ public class TagDetailJobsTest {
 
     @Test
     public void b1_theLastPageAsksForNoMore() throws IOException {
-        File data = copyOfSample();
-        File answer = new File(data, "ares/search.shopSearchByTag.json");
+        File answer = new File(Run.serve(), "ares/search.shopSearchByTag.json");
         Files.write(answer.toPath(), new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8)
                 .replace("\"hasNext\":true", "\"hasNext\":false").getBytes(StandardCharsets.UTF_8));
         Activity page = Run.start(TAG_URL);
@@ -123,7 +105,7 @@ public class TagDetailJobsTest {
 
     @Test
     public void b2_signedInTheDrawerListsVisitedTagsAndReopensOne() {
-        signIn("u1");
+        signIn("u1", "nicku1");
         Run.start(TAG_URL);
         Activity page = Run.start("weidianbuyer://wdb/shop_tag_detail?tagId=303&tagName=胶片相机");
         page.findViewById(R.id.open).performClick();
@@ -142,9 +124,9 @@ public class TagDetailJobsTest {
     public void b2_noDrawerSignedOutAndNoHistoryOfAnotherUser() {
         Activity signedOut = Run.start(TAG_URL);
         assertEquals(View.INVISIBLE, signedOut.findViewById(R.id.drawer_menu).getVisibility());
-        signIn("u1");
+        signIn("u1", "nicku1");
         Run.start(TAG_URL);
-        signIn("u2");
+        signIn("u2", "nicku2");
         Activity page = Run.start(TAG_URL);
         assertEquals(View.VISIBLE, page.findViewById(R.id.drawer_menu).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
@@ -187,7 +169,7 @@ public class TagDetailJobsTest {
 
     @Test
     public void b6_followsAndUnfollowsAShop() {
-        signIn("u1");
+        signIn("u1", "nicku1");
         Activity page = Run.start(TAG_URL);
         TextView follow = card(page, 0).findViewById(R.id.wdb_dynamic_collect_tv);
         assertEquals("关注", follow.getText().toString());
@@ -213,7 +195,7 @@ public class TagDetailJobsTest {
         Run.settle();
         assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
         assertTrue(calls("join.collectGroup").isEmpty());
-        signIn("u1");
+        signIn("u1", "nicku1");
         assertEquals(1, calls("join.collectGroup").size());
         assertEquals("已关注", follow.getText().toString());
     }
@@ -245,7 +227,7 @@ public class TagDetailJobsTest {
 
     @Test
     public void b8_likesCommentsAndSharesAFeedCard() {
-        signIn("u1");
+        signIn("u1", "nicku1");
         Activity page = Run.start(TAG_URL);
         ViewGroup buttons = card(page, 3).findViewById(R.id.wdb_function_btn);
         buttons.getChildAt(0).performClick();
@@ -276,38 +258,10 @@ public class TagDetailJobsTest {
         assertTrue(calls("feed.like").isEmpty());
     }
 
-    private static void signIn(String userId) {
-        WdLogin.getInstance().completeLogin(RuntimeEnvironment.getApplication(), userId, "nick" + userId, null);
-        Run.settle();
-    }
-
     /** Taps the first tag of the similar-tags card and opens the tag page it starts. */
     private static Activity openRelatedTag(Activity page) {
         ((View) find(card(page, 2), "#胶片相机").getParent()).performClick();
         return Run.open(nextStarted());
-    }
-
-    /** A copy of the sample answers that the test may change, made the Thor data folder. */
-    private static File copyOfSample() throws IOException {
-        File copy = Files.createTempDirectory("thor").toFile();
-        new File(copy, "ares").mkdirs();
-        for (File f : new File("stubs/thor-data/ares").listFiles()) {
-            Files.copy(f.toPath(), new File(copy, "ares/" + f.getName()).toPath());
-        }
-        System.setProperty("thor.data", copy.getPath());
-        return copy;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity page, int id) {
-        return text(page.getWindow().getDecorView(), id);
     }
 
     private static RecyclerView list(Activity page) {
@@ -316,10 +270,7 @@ public class TagDetailJobsTest {
 
     /** The card at an adapter position, scrolled into view. */
     private static View card(Activity page, int position) {
-        RecyclerView list = list(page);
-        list.scrollToPosition(position);
-        Run.settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Run.card(list(page), position);
     }
 
     private static void scrollDown(Activity page) {
@@ -344,15 +295,5 @@ public class TagDetailJobsTest {
             }
         }
         return null;
-    }
-
-    private List<String> calls(String api) {
-        List<String> calls = new ArrayList<>();
-        for (String line : log.toString().split("\n")) {
-            if (line.startsWith("thor ") && line.contains("/" + api + " ")) {
-                calls.add(line);
-            }
-        }
-        return calls;
     }
 }

@@ -1,5 +1,12 @@
 package com.jalnelix.android.wdb.homepage;
 
+import static com.fenvolin.weidian.buyer.app.Run.clearLog;
+import static com.fenvolin.weidian.buyer.app.Run.log;
+import static com.fenvolin.weidian.buyer.app.Run.nextStarted;
+import static com.fenvolin.weidian.buyer.app.Run.serve;
+import static com.fenvolin.weidian.buyer.app.Run.signIn;
+import static com.fenvolin.weidian.buyer.app.Run.tap;
+import static com.fenvolin.weidian.buyer.app.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +43,10 @@ import com.weidian.wdimage.imagelib.view.WdImageView;
 
 import homepage.feed.TabTitlePagerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,59 +54,42 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.stream.Stream;
 
 /** Jobs F (short-video channel), G (video flow) and C17 (pin a video), run from the screens' Intents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VideoJobsTest {
-    private static final String SAMPLE = "stubs/thor-data";
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private PrintStream stdout;
     private Application app;
+
+    @Rule
+    public final TestRule reset = Run.reset();
 
     @Before
     public void setUp() throws Exception {
-        // the tests of a class share one JVM: start each signed out and without cached play URLs
-        Field user = WdLogin.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
+        // the tests of a class share one JVM: start each without cached play URLs
         Field urls = FullScreenVideo.class.getDeclaredField("urlCache");
         urls.setAccessible(true);
         ((LruCache<?, ?>) urls.get(null)).evictAll();
         app = RuntimeEnvironment.getApplication();
-        stdout = System.out;
-        System.setOut(new PrintStream(log, true));
         // the one-time swipe guides animate for ever: the user has seen them
         FileUtil.saveBoolean(app, "video_guide_show2", true);
         FileUtil.saveBoolean(app, "left_slide_guide_show2", true);
-    }
-
-    @After
-    public void tearDown() {
-        System.setOut(stdout);
-        System.out.println(thor());
-        System.clearProperty("thor.data");
     }
 
     // ---- F: short-video channel ----
 
     @Test
     public void f1_showsTheTabsAndHeaderOfTheAnswer() throws Exception {
-        String sample = read(SAMPLE + "/ares/video.community.json");
+        String sample = read(Run.SAMPLE + "/ares/video.community.json");
         serve("ares/video.community.json", sample.replace("\"headColor\":\"#211523\"", "\"headColor\":\"#211523\",\"tabInfo\":["
                 + "{\"type\":0,\"typeName\":\"关注\"},{\"type\":1,\"typeName\":\"今日精选\"},{\"type\":5,\"typeName\":\"穿搭\"}]"));
         Activity a = channel();
-        assertTrue(thor().contains("ares/video.community {\"withHeadCard\":true,\"limit\":10,\"page\":1,\"type\":1"));
+        assertTrue(log().contains("ares/video.community {\"withHeadCard\":true,\"limit\":10,\"page\":1,\"type\":1"));
         ViewPager pager = a.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("穿搭", pager.getAdapter().getPageTitle(2));
@@ -117,7 +108,7 @@ public class VideoJobsTest {
         assertEquals("今日精选", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         WdRecyclerView list = list(a, 1);
         assertEquals(6, list.getAdapter().getItemCount());
-        assertTrue(thor().contains("vimg/batchQueryVideoPublicUrl {\"ids\":[\"v101\",\"v102\",\"v103\",\"v104\",\"v105\"]"));
+        assertTrue(log().contains("vimg/batchQueryVideoPublicUrl {\"ids\":[\"v101\",\"v102\",\"v103\",\"v104\",\"v105\"]"));
         View first = list.getContentView().getChildAt(0);
         assertEquals("秋天的第一件风衣", text(first, R.id.title));
         assertEquals("https://video.example/v101_f20.mp4", ((VDPlayerView) first.findViewById(R.id.video_player_view)).getVideoUri().toString());
@@ -128,7 +119,7 @@ public class VideoJobsTest {
 
         list.getContentView().scrollBy(0, 5000);
         Run.settle();
-        assertTrue(thor().contains("\"page\":2,\"type\":1"));
+        assertTrue(log().contains("\"page\":2,\"type\":1"));
         assertEquals(13, list.getAdapter().getItemCount()); // the answer again, its head card as an empty row
     }
 
@@ -139,11 +130,11 @@ public class VideoJobsTest {
         Run.settle();
         View tab = tab(a, 0);
         assertEquals("登录后查看关注的视频", text(tab, R.id.error_text));
-        assertFalse(thor().contains("\"type\":0"));
+        assertFalse(log().contains("\"type\":0"));
         tab.findViewById(R.id.error_btn).performClick();
-        assertEquals(WdLogin.LOGIN_URL, shadowOf(app).getNextStartedActivity().getDataString());
-        signIn("u1");
-        assertTrue(thor().contains("\"page\":1,\"type\":0"));
+        assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
+        signIn("u1", "nick");
+        assertTrue(log().contains("\"page\":1,\"type\":0"));
         assertEquals(View.GONE, tab.findViewById(R.id.error_page).getVisibility());
         RecyclerView.Adapter adapter = list(a, 0).getAdapter();
         assertEquals(8, adapter.getItemCount()); // title card, head card (empty row), 6 videos
@@ -169,15 +160,15 @@ public class VideoJobsTest {
         Activity a = channel();
         View card = list(a, 1).getContentView().getChildAt(0);
         card.findViewById(R.id.feed_tweet_layout).performClick();
-        assertEquals(WdLogin.LOGIN_URL, shadowOf(app).getNextStartedActivity().getDataString());
-        assertFalse(thor().contains("video.addFavor"));
-        signIn("u1");
-        assertTrue(thor().contains("ares/video.addFavor {\"authorId\":\"u201\",\"videoId\":\"e101\"}"));
+        assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
+        assertFalse(log().contains("video.addFavor"));
+        signIn("u1", "nick");
+        assertTrue(log().contains("ares/video.addFavor {\"authorId\":\"u201\",\"videoId\":\"e101\"}"));
         assertEquals("13", text(card, R.id.praise_text));
         assertTrue(card.findViewById(R.id.praise_icon).isSelected());
         card.findViewById(R.id.feed_tweet_layout).performClick();
         Run.settle();
-        assertTrue(thor().contains("ares/video.cancelFavor {\"authorId\":\"u201\",\"videoId\":\"e101\"}"));
+        assertTrue(log().contains("ares/video.cancelFavor {\"authorId\":\"u201\",\"videoId\":\"e101\"}"));
         assertEquals("12", text(card, R.id.praise_text));
     }
 
@@ -185,7 +176,7 @@ public class VideoJobsTest {
     public void f4_opensTheFullScreenList() {
         Activity a = channel();
         list(a, 1).getContentView().getChildAt(1).performClick();
-        String url = shadowOf(app).getNextStartedActivity().getDataString();
+        String url = nextStarted().getDataString();
         assertTrue(url, url.startsWith("weidianbuyer://wdb/full_video_list?"));
         assertTrue(url, url.contains("videoEntityId=e102") && url.contains("source=video_community") && url.contains("type=1"));
     }
@@ -195,7 +186,7 @@ public class VideoJobsTest {
     @Test
     public void g1_showsTheVideosAndSwipesToTheNext() {
         Activity a = flow();
-        assertTrue(thor().matches("(?s).*taylor/feed.videoDetail [^\\n]*\"page\":0,.*"));
+        assertTrue(log().matches("(?s).*taylor/feed.videoDetail [^\\n]*\"page\":0,.*"));
         View page = current(a);
         assertNotNull(find(page, "@小鹿"));
         assertNotNull(find(page, "视频同款 · 3件商品"));
@@ -203,9 +194,9 @@ public class VideoJobsTest {
         swipeUp(a);
         page = current(a);
         assertNotNull(find(page, "@我"));
-        assertTrue(thor().contains("vimg/queryVideoPublicUrl {\"id\":\"v9002\""));
+        assertTrue(log().contains("vimg/queryVideoPublicUrl {\"id\":\"v9002\""));
         assertEquals("https://video.example/v9002_f0.mp4", ((VDPlayerView) page.findViewById(R.id.luc_player_view)).getVideoUri().toString());
-        assertTrue(thor().contains("\"page\":1,"));
+        assertTrue(log().contains("\"page\":1,"));
         swipeUp(a); // a live item
         page = current(a);
         assertNotNull(find(page, "秋冬新款直播"));
@@ -230,7 +221,7 @@ public class VideoJobsTest {
         ViewPager pager = a.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         Run.settle();
-        assertTrue(thor(), thor().matches("(?s).*ares/seller.getPersonalPage [^\\n]*u201.*"));
+        assertTrue(log(), log().matches("(?s).*ares/seller.getPersonalPage [^\\n]*u201.*"));
         assertNotNull(find(pager, "阿青的茶铺"));
     }
 
@@ -239,18 +230,18 @@ public class VideoJobsTest {
         Activity a = flow();
         View page = current(a);
         doubleTap(page);
-        assertEquals(WdLogin.LOGIN_URL, shadowOf(app).getNextStartedActivity().getDataString());
-        assertFalse(thor().contains("video.addFavor"));
-        signIn("u1");
-        assertTrue(thor().contains("ares/video.addFavor {\"authorId\":\"u201\",\"videoId\":\"v9001\"}"));
+        assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
+        assertFalse(log().contains("video.addFavor"));
+        signIn("u1", "nick");
+        assertTrue(log().contains("ares/video.addFavor {\"authorId\":\"u201\",\"videoId\":\"v9001\"}"));
         assertNotNull(find(page, "21"));
         doubleTap(page); // a second double tap does not take the like back
-        assertFalse(thor().contains("video.cancelFavor"));
+        assertFalse(log().contains("video.cancelFavor"));
     }
 
     @Test
     public void g4_moreMenuDeletesTheOwnersVideo() {
-        signIn("u1");
+        signIn("u1", "nick");
         Activity a = flow();
         swipeUp(a);
         PopupWindow menu = more(a);
@@ -260,7 +251,7 @@ public class VideoJobsTest {
         Run.settle();
         tap(find(dialog(a, "CommonDialog"), "确定"));
         Run.settle();
-        assertTrue(thor().contains("feedserver/feed.deleteFeed {\"authorId\":\"u1\",\"feedId\":\"9002\"}"));
+        assertTrue(log().contains("feedserver/feed.deleteFeed {\"authorId\":\"u1\",\"feedId\":\"9002\"}"));
         assertEquals("动态已删除", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
@@ -272,14 +263,14 @@ public class VideoJobsTest {
         assertNull(find(menu.getContentView(), "删除"));
         tap(find(menu.getContentView(), "举报"));
         assertEquals("https://h5.shop.example/m/report-center/index.html#/?businessId=8&feedId=9001&feedUserId=u201",
-                shadowOf(app).getNextStartedActivity().getDataString());
+                nextStarted().getDataString());
         tap(find(more(a).getContentView(), "我的关注"));
-        assertEquals("shopbuyer://wdb/follow", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("shopbuyer://wdb/follow", nextStarted().getDataString());
     }
 
     @Test
     public void c17_pinAndUnpinReloadTheVideoTab() {
-        signIn("u1");
+        signIn("u1", "nick");
         Activity a = flow();
         swipeUp(a);
         ViewPager pager = a.findViewById(R.id.view_pager);
@@ -287,17 +278,17 @@ public class VideoJobsTest {
         Run.settle();
         pager.setCurrentItem(0);
         Run.settle();
-        log.reset();
+        clearLog();
         tap(find(more(a).getContentView(), "置顶"));
         Run.settle();
         assertEquals("已在「个人主页」置顶", ShadowToast.getTextOfLatestToast());
-        String calls = thor();
+        String calls = log();
         assertTrue(calls.contains("feedserver/feed.top {\"authorId\":\"u1\",\"top\":\"true\",\"feedId\":\"9002\"}"));
         // the user_top_refresh message reloads the author page's video tab (tab 3)
         assertTrue(calls, calls.substring(calls.indexOf("feed.top")).contains("ares/seller.getPersonalPage {\"limit\":10,\"page\":1,\"tabId\":3,\"userId\":\"u1\""));
         tap(find(more(a).getContentView(), "取消置顶"));
         Run.settle();
-        assertTrue(thor().contains("\"top\":\"false\""));
+        assertTrue(log().contains("\"top\":\"false\""));
         assertEquals("已在「个人主页」取消置顶", ShadowToast.getTextOfLatestToast());
     }
 
@@ -307,13 +298,13 @@ public class VideoJobsTest {
         tap(find(current(a), "5"));
         Run.settle();
         View sheet = dialog(a, "VideoCommentFragment");
-        assertTrue(thor().contains("ares/feed.getComment {"));
-        assertTrue(thor().contains("\"feedAuthorId\":\"u201\",\"feedId\":9001"));
+        assertTrue(log().contains("ares/feed.getComment {"));
+        assertTrue(log().contains("\"feedAuthorId\":\"u201\",\"feedId\":9001"));
         assertEquals("9条评论", text(sheet, R.id.comment_layout));
         assertNotNull(find(sheet, "我也想要"));
         tap(find(sheet, "展开2条回复"));
         Run.settle();
-        assertTrue(thor().contains("ares/feed.getSubComment {\"commentId\":8001"));
+        assertTrue(log().contains("ares/feed.getSubComment {\"commentId\":8001"));
         assertNotNull(find(sheet, "已下单"));
 
         sheet.findViewById(R.id.txt_comment).performClick();
@@ -321,14 +312,14 @@ public class VideoJobsTest {
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) input.findViewById(R.id.edt_comment_input)).setText("   ");
         input.findViewById(R.id.tv_comment_send).performClick(); // blank: refused
-        assertFalse(thor().contains("feed.addComment"));
+        assertFalse(log().contains("feed.addComment"));
         ((TextView) input.findViewById(R.id.edt_comment_input)).setText("好看");
         input.findViewById(R.id.tv_comment_send).performClick();
         Run.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(thor().contains("ares/feed.addComment {\"content\":\"好看\",\"feedAuthorId\":\"u201\",\"feedId\":9001"));
+        assertTrue(log().contains("ares/feed.addComment {\"content\":\"好看\",\"feedAuthorId\":\"u201\",\"feedId\":9001"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(thor().contains("\"topCommentId\":\"8009\""));
+        assertTrue(log().contains("\"topCommentId\":\"8009\""));
     }
 
     @Test
@@ -339,16 +330,16 @@ public class VideoJobsTest {
         View sheet = dialog(a, "VideoCommentFragment");
         View first = parentWith(find(sheet, "阿花"), R.id.rv_sub_comment);
         first.findViewById(R.id.comment_tweet_layout).performClick();
-        assertEquals(WdLogin.LOGIN_URL, shadowOf(app).getNextStartedActivity().getDataString());
-        signIn("u1");
+        assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
+        signIn("u1", "nick");
         first.findViewById(R.id.comment_tweet_layout).performClick();
         Run.settle();
-        assertTrue(thor().contains("interactcenter/like {"));
-        assertTrue(thor().contains("\"targetId\":\"8001\""));
+        assertTrue(log().contains("interactcenter/like {"));
+        assertTrue(log().contains("\"targetId\":\"8001\""));
         assertEquals("5", text(first, R.id.praise_text));
         first.findViewById(R.id.comment_tweet_layout).performClick();
         Run.settle();
-        assertTrue(thor().contains("interactcenter/unlike {"));
+        assertTrue(log().contains("interactcenter/unlike {"));
         assertEquals("4", text(first, R.id.praise_text));
 
         View own = parentWith(find(sheet, "颜色好好看"), R.id.rv_sub_comment);
@@ -359,7 +350,7 @@ public class VideoJobsTest {
         Run.settle();
         tap(find(dialog(a, "CommonDialog"), "确认"));
         Run.settle();
-        assertTrue(thor().contains("ares/feed.deleteComment {\"commentId\":8002,\"feedAuthorId\":\"u201\"}"));
+        assertTrue(log().contains("ares/feed.deleteComment {\"commentId\":8002,\"feedAuthorId\":\"u201\"}"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -372,7 +363,7 @@ public class VideoJobsTest {
         assertEquals("为你推荐3件商品", text(sheet, R.id.title));
         assertNotNull(find(sheet, "TA买过2次"));
         tap(find(sheet, "羊绒围巾"));
-        String url = shadowOf(app).getNextStartedActivity().getDataString();
+        String url = nextStarted().getDataString();
         assertEquals("weidianbuyer://wdb/goods_detail?product_id=i502", url);
     }
 
@@ -424,15 +415,6 @@ public class VideoJobsTest {
         Run.settle();
     }
 
-    /** Clicks the view, or the nearest ancestor that listens for clicks (a list row, a menu item). */
-    private static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     private PopupWindow more(Activity a) {
         a.findViewById(R.id.dync_detail_more_layout).performClick();
         Run.settle();
@@ -445,38 +427,8 @@ public class VideoJobsTest {
         return fragment.getDialog().getWindow().getDecorView();
     }
 
-    private void signIn(String userId) {
-        WdLogin.getInstance().completeLogin(app, userId, "nick", null);
-        Run.settle();
-    }
-
-    private String thor() {
-        return new String(log.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /** Serves the sample answers, with one file replaced. */
-    private void serve(String file, String json) throws Exception {
-        Path dir = Files.createTempDirectory("thor");
-        try (Stream<Path> files = Files.walk(Paths.get(SAMPLE))) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(Paths.get(SAMPLE).relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to);
-                }
-            }
-        }
-        Files.write(dir.resolve(file), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("thor.data", dir.toString());
-    }
-
     private static String read(String file) throws Exception {
         return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first shown view under root whose text is the given text, else the first that holds it. */

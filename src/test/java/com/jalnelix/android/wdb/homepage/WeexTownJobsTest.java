@@ -22,7 +22,6 @@ import com.taobao.weex.WXSDKInstance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class WeexTownJobsTest {
         images.put("imageUrl", "[\"https://img.example.com/a.jpg\",\"https://img.example.com/b.jpg\"]");
         images.put("index", "1");
         new ImagePreviewModule(instance(town)).setImages(images);
-        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent preview = Run.nextStarted();
         assertEquals("weidianbuyer://wdb/dynamic/image_preview", preview.getDataString());
         ImagePreviewInfo info = (ImagePreviewInfo) preview.getSerializableExtra("imgs");
         assertEquals(Arrays.asList("https://img.example.com/a.jpg", "https://img.example.com/b.jpg"), info.imageUrl);
@@ -109,13 +108,13 @@ public class WeexTownJobsTest {
         dialog.getWindow().getDecorView().findViewsWithText(rows, target, View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
         Run.settle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Run.nextStarted();
     }
 
     private static ArrayList<String> startedUrls() {
         ArrayList<String> urls = new ArrayList<>();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((intent = Run.nextStarted()) != null) {
             urls.add(intent.getDataString());
         }
         return urls;

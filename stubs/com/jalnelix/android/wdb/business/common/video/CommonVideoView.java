@@ -11,10 +11,6 @@ import com.jalnelix.android.lib.vdplayer.view.player.VDPlayerView;
  */
 public class CommonVideoView extends VDPlayerView {
 
-    public CommonVideoView(Context context) {
-        super(context);
-    }
-
     public CommonVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,20 +5,7 @@
  */
 package com.jalnelix.android.wdb.business.ui.adwidget;
 
-import android.content.Context;
-import android.util.AttributeSet;
-
-import androidx.viewpager.widget.ViewPager;
-
-public class MyAutoPlayViewPager extends ViewPager {
-
-    public MyAutoPlayViewPager(Context context) {
-        super(context);
-    }
-
-    public MyAutoPlayViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class MyAutoPlayViewPager {
 
     public interface OnAutoPlayListener {
         /** @param position the page the automatic play moved to */

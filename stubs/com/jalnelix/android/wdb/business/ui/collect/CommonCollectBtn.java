@@ -29,10 +29,6 @@ public class CommonCollectBtn extends FrameLayout {
     private CollectStatusServerListener listener;
     private boolean requesting;
 
-    public CommonCollectBtn(Context context) {
-        this(context, null);
-    }
-
     public CommonCollectBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {

@@ -38,10 +38,6 @@ public class GradientColorIndicator extends View {
         }
     };
 
-    public GradientColorIndicator(Context context) {
-        this(context, null);
-    }
-
     public GradientColorIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 public class ForbidSlideViewPager extends ViewPager {
 
-    public ForbidSlideViewPager(Context context) {
-        super(context);
-    }
-
     public ForbidSlideViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class LoadingInfoView extends FrameLayout {
     private final TextView errorText;
     private RefreshListener refreshListener;
 
-    public LoadingInfoView(Context context) {
-        this(context, null);
-    }
-
     public LoadingInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -12,7 +12,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -28,10 +27,6 @@ public class HttpTextView extends AppCompatTextView {
 
     public HttpTextView(Context context) {
         super(context);
-    }
-
-    public HttpTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Whether URLs in the text are made tappable (default true). */

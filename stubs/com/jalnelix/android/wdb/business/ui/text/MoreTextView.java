@@ -27,10 +27,6 @@ public class MoreTextView extends LinearLayout {
     private boolean collapsible;
     private OnExpandStateChangeListener listener;
 
-    public MoreTextView(Context context) {
-        this(context, null);
-    }
-
     public MoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -24,7 +24,7 @@ import java.util.Map;
  * calls the subclass's {@link #onCreate()} and renders: {@link #onRequest()}, and without a bundle url
  * {@link #onDowngrade()}; with one, the stand-in engine draws nothing of it and reports
  * {@link #onRenderSuccess} on the next main-looper turn. Module events reach the activity as the engine would
- * pass them (see the module classes: the page's title and share info through {@link PageInfoModule}).
+ * pass them (see the module classes: the page's share info through {@link PageInfoModule}).
  */
 public class WeexInterceptorActivity extends AppCompatActivity implements PageInfoModule.PageInfoEvent {
 
@@ -107,11 +107,6 @@ public class WeexInterceptorActivity extends AppCompatActivity implements PageIn
     }
 
     protected void onGetPageShareInfo(PageInfoModule.UrlShareInfo info) {
-    }
-
-    @Override
-    public void setPageTitle(String title) {
-        onGetPageTitle(title);
     }
 
     @Override

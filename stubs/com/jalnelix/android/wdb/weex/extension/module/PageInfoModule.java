@@ -5,23 +5,15 @@ import android.content.Context;
 import com.taobao.weex.WXSDKInstance;
 
 /**
- * Stand-in for the maker's Weex page-info module (not available here): the page's title and share info go to
- * the page's host (if it is a {@link PageInfoEvent}; WeexInterceptorActivity is one and hands them to its
- * onGetPageTitle / onGetPageShareInfo), as the engine would pass them on.
+ * Stand-in for the maker's Weex page-info module (not available here): the page's share info goes to the
+ * page's host (if it is a {@link PageInfoEvent}; WeexInterceptorActivity is one and hands it to its
+ * onGetPageShareInfo), as the engine would pass it on.
  */
 public class PageInfoModule {
     private final WXSDKInstance instance;
 
     public PageInfoModule(WXSDKInstance instance) {
         this.instance = instance;
-    }
-
-    /** The page's call: its title. */
-    public void setTitle(String title) {
-        Context context = instance.getContext();
-        if (context instanceof PageInfoEvent) {
-            ((PageInfoEvent) context).setPageTitle(title);
-        }
     }
 
     /** The page's call: its share info. */
@@ -40,8 +32,6 @@ public class PageInfoModule {
     }
 
     public interface PageInfoEvent {
-        void setPageTitle(String title);
-
         void setPageShareInfo(UrlShareInfo info);
     }
 }

@@ -16,7 +16,6 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
     private int layoutTop;
     private int layoutLeft;
     private int offsetTop;
-    private int offsetLeft;
 
     public ViewOffsetBehavior() {
     }
@@ -48,21 +47,8 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
         return true;
     }
 
-    public boolean setLeftAndRightOffset(int offset) {
-        if (offsetLeft == offset) {
-            return false;
-        }
-        offsetLeft = offset;
-        applyOffsets();
-        return true;
-    }
-
     public int getTopAndBottomOffset() {
         return offsetTop;
-    }
-
-    public int getLeftAndRightOffset() {
-        return offsetLeft;
     }
 
     private void applyOffsets() {
@@ -70,6 +56,6 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
             return;
         }
         ViewCompat.offsetTopAndBottom(view, offsetTop - (view.getTop() - layoutTop));
-        ViewCompat.offsetLeftAndRight(view, offsetLeft - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetLeftAndRight(view, layoutLeft - view.getLeft());
     }
 }

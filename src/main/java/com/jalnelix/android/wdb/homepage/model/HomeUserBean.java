@@ -15,16 +15,8 @@ public class HomeUserBean implements Serializable {
     private String homeJumpUrl;
     private String vPointMemberH5Url;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getUserNickName() {
-        return userNickName;
     }
 
     public void setUserNickName(String userNickName) {
@@ -55,16 +47,8 @@ public class HomeUserBean implements Serializable {
         this.weiPoint = weiPoint;
     }
 
-    public String getHomeJumpUrl() {
-        return homeJumpUrl;
-    }
-
     public void setHomeJumpUrl(String homeJumpUrl) {
         this.homeJumpUrl = homeJumpUrl;
-    }
-
-    public String getvPointMemberH5Url() {
-        return vPointMemberH5Url;
     }
 
     public void setvPointMemberH5Url(String vPointMemberH5Url) {

@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class FixTouchViewPager extends ViewPager {
 
-    public FixTouchViewPager(Context context) {
-        super(context);
-    }
-
     public FixTouchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

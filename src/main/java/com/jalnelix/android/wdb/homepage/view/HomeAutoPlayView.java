@@ -58,10 +58,6 @@ public class HomeAutoPlayView extends FrameLayout {
         }
     };
 
-    public HomeAutoPlayView(Context context) {
-        this(context, null);
-    }
-
     public HomeAutoPlayView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

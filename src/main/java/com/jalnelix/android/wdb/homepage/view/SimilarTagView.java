@@ -31,11 +31,6 @@ public class SimilarTagView extends LinearLayout {
     private TextView titleView;
     private LinearLayout tagsLayout;
 
-    public SimilarTagView(Context context) {
-        super(context);
-        initViews(context);
-    }
-
     public SimilarTagView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);

@@ -27,11 +27,6 @@ public class TagDetailHeader extends FrameLayout {
     private TextView infoText;
     private TextView creatorText;
 
-    public TagDetailHeader(Context context) {
-        super(context);
-        initViews(context);
-    }
-
     public TagDetailHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);

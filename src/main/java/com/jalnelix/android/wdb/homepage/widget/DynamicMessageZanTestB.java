@@ -39,11 +39,6 @@ public class DynamicMessageZanTestB extends LinearLayout {
     private OnTweedCallbackListener tweetCallbackListener;
     private ZanListener zanListener;
 
-    public DynamicMessageZanTestB(Context context) {
-        super(context);
-        initViews(context);
-    }
-
     public DynamicMessageZanTestB(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);

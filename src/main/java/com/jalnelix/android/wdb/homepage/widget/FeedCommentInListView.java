@@ -21,11 +21,6 @@ public class FeedCommentInListView extends LinearLayout {
 
     private TextView commentText;
 
-    public FeedCommentInListView(Context context) {
-        super(context);
-        initViews(context);
-    }
-
     public FeedCommentInListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);

@@ -26,10 +26,6 @@ public class HomeDrawerLayout extends FrameLayout {
     private OnDrawerListener drawerListener;
     private ObjectAnimator hintAnimator;
 
-    public HomeDrawerLayout(Context context) {
-        super(context);
-    }
-
     public HomeDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,10 +21,6 @@ public class MagicIndicator extends FrameLayout {
     ViewPager viewPager;
     ViewPager.OnPageChangeListener pageChangeListener;
 
-    public MagicIndicator(Context context) {
-        super(context);
-    }
-
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class WDBannerIndicator extends LinearLayout {
         }
     };
 
-    public WDBannerIndicator(Context context) {
-        this(context, null);
-    }
-
     public WDBannerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

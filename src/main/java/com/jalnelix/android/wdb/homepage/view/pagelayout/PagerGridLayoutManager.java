@@ -8,29 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 分页网格：每页 rows 行 x columns 列，按行填满一页再排下一页，页与页横向排开；
- * 滑动停下时对齐到最近的一页。页数与当前页通过 {@link PageListener} 告知（如 CirclePageIndicator）。
+ * 滑动停下时对齐到最近的一页。
  */
 public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
 
     private final int rows;
     private final int columns;
     private int offsetX;
-    private int pageCount = -1;
-    private int currentPage = -1;
-    private PageListener pageListener;
     private RecyclerView recyclerView;
     private final Rect decorInsets = new Rect();
 
     public PagerGridLayoutManager(int rows, int columns) {
         this.rows = Math.max(1, rows);
         this.columns = Math.max(1, columns);
-    }
-
-    public void setPageListener(PageListener pageListener) {
-        this.pageListener = pageListener;
-        pageCount = -1;
-        currentPage = -1;
-        dispatchPageState();
     }
 
     @Override
@@ -77,7 +67,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         if (getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
             offsetX = 0;
-            dispatchPageState();
             return;
         }
         if (state.isPreLayout()) {
@@ -85,7 +74,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         }
         offsetX = Math.min(offsetX, maxOffset());
         fill(recycler);
-        dispatchPageState();
     }
 
     private void fill(RecyclerView.Recycler recycler) {
@@ -125,7 +113,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         int consumed = target - offsetX;
         offsetX = target;
         fill(recycler);
-        dispatchPageState();
         return consumed;
     }
 
@@ -172,24 +159,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         }
         page = Math.max(0, Math.min(page, totalPages() - 1));
         return page * pageWidth - offsetX;
-    }
-
-    private void dispatchPageState() {
-        int total = getItemCount() == 0 ? 0 : totalPages();
-        int pageWidth = pageWidth();
-        int page = pageWidth > 0 ? Math.round((float) offsetX / pageWidth) : 0;
-        if (total != pageCount) {
-            pageCount = total;
-            if (pageListener != null) {
-                pageListener.setPageCount(total);
-            }
-        }
-        if (page != currentPage) {
-            currentPage = page;
-            if (pageListener != null) {
-                pageListener.setCurrentPosition(page);
-            }
-        }
     }
 
     public interface PageListener {

@@ -10,16 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class PagerGridRecyleView extends RecyclerView {
 
-    public PagerGridRecyleView(Context context) {
-        super(context);
-    }
-
     public PagerGridRecyleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PagerGridRecyleView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

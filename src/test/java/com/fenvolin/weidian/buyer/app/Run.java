@@ -286,4 +286,20 @@ public final class Run {
         assertNotNull("card " + position, holder);
         return holder.itemView;
     }
+
+    /** The first shown, non-empty text in the view or its children. */
+    public static String firstText(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
 }

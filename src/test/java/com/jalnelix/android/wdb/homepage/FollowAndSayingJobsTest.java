@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.homepage;
 
 import static com.fenvolin.weidian.buyer.app.Run.calls;
+import static com.fenvolin.weidian.buyer.app.Run.firstText;
 import static com.fenvolin.weidian.buyer.app.Run.find;
 import static com.fenvolin.weidian.buyer.app.Run.last;
 import static com.fenvolin.weidian.buyer.app.Run.log;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -245,21 +245,6 @@ public class FollowAndSayingJobsTest {
             rows.add(firstText(list.getChildAt(i)));
         }
         return rows;
-    }
-
-    private static String firstText(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     private static View rowView(RecyclerView list, String text) {

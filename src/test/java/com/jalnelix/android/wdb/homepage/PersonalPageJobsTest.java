@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.homepage;
 
 import static com.fenvolin.weidian.buyer.app.Run.calls;
+import static com.fenvolin.weidian.buyer.app.Run.firstText;
 import static com.fenvolin.weidian.buyer.app.Run.find;
 import static com.fenvolin.weidian.buyer.app.Run.last;
 import static com.fenvolin.weidian.buyer.app.Run.log;
@@ -456,21 +457,6 @@ public class PersonalPageJobsTest {
         List<String> calls = calls();
         calls.removeIf(call -> !call.contains(text));
         return calls;
-    }
-
-    private static String firstText(View view) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps an action of the card's bottom menu. */

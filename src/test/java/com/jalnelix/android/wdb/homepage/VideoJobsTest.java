@@ -124,7 +124,12 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void f2_followTabAsksASignedOutUserToSignInThenLists() {
+    public void f2_followTabAsksASignedOutUserToSignInThenLists() throws Exception {
+        StringBuilder more = new StringBuilder();
+        for (int id = 107; id <= 110; id++) {
+            more.append(",{\"frontType\":4103,\"feed\":{\"id\":\"e" + id + "\",\"videoId\":\"v" + id + "\"}}");
+        }
+        serve("ares/video.community.json", read(Run.SAMPLE + "/ares/video.community.json").replace("}}\n]}}", "}}" + more + "]}}"));
         Activity a = channel();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(0);
         Run.settle();
@@ -133,11 +138,14 @@ public class VideoJobsTest {
         assertFalse(log().contains("\"type\":0"));
         tab.findViewById(R.id.error_btn).performClick();
         assertEquals(WdLogin.LOGIN_URL, nextStarted().getDataString());
+        clearLog();
         signIn("u1", "nick");
         assertTrue(log().contains("\"page\":1,\"type\":0"));
         assertEquals(View.GONE, tab.findViewById(R.id.error_page).getVisibility());
         RecyclerView.Adapter adapter = list(a, 0).getAdapter();
-        assertEquals(8, adapter.getItemCount()); // title card, head card (empty row), 6 videos
+        assertEquals(12, adapter.getItemCount()); // title card, head card (empty row), 10 videos
+        // play URLs in two batches of five videos: the second starts after the fifth video, not at list position 5
+        assertTrue(log().contains("vimg/batchQueryVideoPublicUrl {\"ids\":[\"v106\",\"v107\",\"v108\",\"v109\",\"v110\"]"));
         assertEquals("短视频", text(list(a, 0).getContentView().getChildAt(0), R.id.divider_title));
     }
 

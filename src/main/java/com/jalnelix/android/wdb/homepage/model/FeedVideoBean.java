@@ -25,7 +25,7 @@ public class FeedVideoBean implements Serializable {
     public long favorCount;
     public boolean isFavorVideo;
     public boolean isCollected;
-    public int userTop;             // 1 置顶, 2 未置顶
+    public int userTop;             // 1 未置顶（可置顶）, 2 已置顶（可取消置顶）
     public int sourceType;          // 2 直播
     public int compareBucket;
     public List<ItemInfoList> itemInfoList;

@@ -41,7 +41,6 @@ public class PersonalHeaderModel extends HomeBaseFeedBean implements Serializabl
         public List<String> userTagList;
         public String imUrl;
         public long favorNum; // 赞一下：总数
-        public String shopItemsUrl; // 店铺商品页
 
 
         public String getFinalLogoStr() {

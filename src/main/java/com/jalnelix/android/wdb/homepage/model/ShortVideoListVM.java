@@ -235,11 +235,11 @@ public class ShortVideoListVM extends ViewModel implements Serializable {
 
     private List<String> getVideoIds(List<HomeBaseFeedBean> fullData, int index) {
         List<String> partData = new ArrayList<>();
-        for (int i = index; i < fullData.size()&&partData.size()<5; i++) {
+        for (int i = 0; i < fullData.size()&&partData.size()<5; i++) {
             HomeBaseFeedBean bean = fullData.get(i);
             if (bean instanceof PersonalVideoModel){
                 PersonalVideoModel model = (PersonalVideoModel) bean;
-                if (model != null && model.feed!=null && !TextUtils.isEmpty(model.feed.videoId)){
+                if (model != null && model.feed!=null && !TextUtils.isEmpty(model.feed.videoId) && index-- <= 0){
                     partData.add(model.feed.videoId);
                 }
             }

@@ -1,16 +1,16 @@
 package com.jalnelix.android.wdb.homepage.ui;
 
 import android.app.Application;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
-import homepage.feed.BusinessBlockAdapter;
+import homepage.adapter.HomeFeedAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
     private View rootView;
     private VideoScrollerViewModel viewModel;
     private WdRecyclerView recyclerView;
-    private BusinessBlockAdapter adapter;
+    private HomeFeedAdapter adapter;
     private StaggeredGridLayoutManager layoutManager;
     private GridSpacingDecoration itemDecoration;
     private TextView titleView;
@@ -212,7 +212,7 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
         recyclerView.setItemDecoration(itemDecoration);
         recyclerView.setOnRefreshListener(this);
         showPreLoading();
-        adapter = new BusinessBlockAdapter(AppUtil.getAppContext());
+        adapter = new HomeFeedAdapter(AppUtil.getAppContext());
         recyclerView.setAdapter(adapter);
 
         ReportRecycleView contentView = (ReportRecycleView) recyclerView.getContentView();
@@ -289,7 +289,7 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
         pageIndex = 1;
         headerModel = null;
         if (adapter != null) {
-            adapter.clearFeed();
+            adapter.clear();
             errorText.setVisibility(View.GONE);
             errorImage.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

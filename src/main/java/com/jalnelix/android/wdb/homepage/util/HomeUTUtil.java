@@ -95,14 +95,9 @@ public class HomeUTUtil {
 
     /**
      * 卡片曝光/点击的UT参数
-     *
-     * @param position 卡片位置, -1 时取 feedBean.position
      */
     public static NullMap<String, String> buildItemParams(NullMap<String, String> params, HomeBaseFeedBean feedBean, int position) {
         FeedParamBuilder.buildFeedMap(params, feedBean);
-        if (position >= 0) {
-            params.put("position", String.valueOf(position));
-        }
         return params;
     }
 }

@@ -16,10 +16,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.hybrid.HybridClient;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.homepage.R;
-import com.jalnelix.android.wdb.homepage.model.CommonVideoBean;
-import com.jalnelix.android.wdb.homepage.model.ItemBarragesResponse;
 import com.jalnelix.android.wdb.homepage.model.PersonalHeaderModel;
-import com.jalnelix.android.wdb.homepage.model.UserSayingResponse;
 import com.jalnelix.android.wdb.homepage.ui.EditPersonalProfileActivity;
 import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.homepage.util.CommonUtil;
@@ -29,7 +26,6 @@ import com.jalnelix.android.wdb.route.WDBRoute;
 import com.weidian.wdimage.imagelib.view.WdImageView;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -84,13 +80,7 @@ public class PersonalVideosHeader extends RelativeLayout implements View.OnClick
     private boolean liveShown = false;
     // 收藏按钮点击事件
     private CollectClickListener collectClickListener;
-    // 关注按钮点击事件（由监听方去关注或取消关注）
-    private OnCollectClickListener onCollectClickListener;
 
-    public PersonalVideosHeader(Context context) {
-        super(context);
-        initView(context);
-    }
 
     public PersonalVideosHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,10 +94,6 @@ public class PersonalVideosHeader extends RelativeLayout implements View.OnClick
 
     public void setOnCollectBtnClickListener(CollectClickListener listener) {
         this.collectClickListener = listener;
-    }
-
-    public void setOnCollectBtnClickListener(OnCollectClickListener listener) {
-        this.onCollectClickListener = listener;
     }
 
     private void initView(Context context) {
@@ -157,10 +143,6 @@ public class PersonalVideosHeader extends RelativeLayout implements View.OnClick
 
             @Override
             public void onCollectStateChanged(int i) {
-                // 0：要关注 3：要取消关注，按钮不带店铺 id，交给监听方去请求
-                if (onCollectClickListener != null && (i == 0 || i == 3)) {
-                    onCollectClickListener.onCollectStateChanged(i == 3);
-                }
                 if (collectClickListener != null) {
                     if (i == 0) {// 收藏
                         collectClickListener.onCollectButtonChanged(false, 1);
@@ -276,130 +258,6 @@ public class PersonalVideosHeader extends RelativeLayout implements View.OnClick
         return headerModel;
     }
 
-    /**
-     * 绑定头部数据
-     */
-    public void setHeaderData(PersonalHeaderModel model) {
-        headerModel = model;
-        if (model == null || model.feed == null) {
-            return;
-        }
-        initialized = true;
-        PersonalHeaderModel.PersonalHeaderBean feed = model.feed;
-        userLogo.load(feed.getFinalLogoStr());
-        userName.setText(feed.getFinalNameStr());
-        if (TextUtils.isEmpty(feed.shopFeaturesLogo)) {
-            userTag.setVisibility(GONE);
-        } else {
-            userTag.setVisibility(VISIBLE);
-            userTag.load(feed.shopFeaturesLogo);
-        }
-        setPersonalProfile(feed.shopNote);
-        setCount(backRate, backRateW, feed.shopFavorCount);
-        setCount(collectNum, collectNumW, feed.myFavorCount);
-        backRateEnd.setText(CommonUtil.formatCount(feed.shopFavorCount));
-        collectNumEnd.setText(CommonUtil.formatCount(feed.myFavorCount));
-        String city = TextUtils.isEmpty(feed.shopLocation) ? feed.userCity : feed.shopLocation;
-        location.setVisibility(TextUtils.isEmpty(city) ? GONE : VISIBLE);
-        location.setText(city);
-        account.setVisibility(TextUtils.isEmpty(feed.creatorTalent) ? GONE : VISIBLE);
-        account.setText(feed.creatorTalent);
-        if (feed.hostStat) {
-            collectBtn.setBtnState(5);
-        } else {
-            setCollectState(feed.isCollected);
-        }
-        rightArea.setOnClickListener(TextUtils.isEmpty(feed.shopId) ? null : this);
-        if (!TextUtils.isEmpty(feed.liveUrl) && !liveShown) {
-            liveStub.inflate();
-            liveShown = true;
-        }
-    }
-
-    private void setCount(TextView countView, TextView wanView, long count) {
-        if (count >= 10000) {
-            countView.setText(String.valueOf(CommonUtil.toWanValue(count, true)));
-            wanView.setVisibility(VISIBLE);
-        } else {
-            countView.setText(String.valueOf(Math.max(count, 0)));
-            wanView.setVisibility(GONE);
-        }
-    }
-
-    /**
-     * 关注状态变了
-     */
-    public void setCollectState(boolean collected) {
-        if (headerModel == null || headerModel.feed == null || headerModel.feed.hostStat) {
-            return;
-        }
-        headerModel.feed.isCollected = collected;
-        collectBtn.setBtnState(!collected ? 0 : headerModel.feed.isSpecialCollected ? 2 : 1);
-    }
-
-    /**
-     * 在展开区域显示买家说（最多三条）
-     */
-    public void setBarrageData(CommonVideoBean video, List<UserSayingResponse.UserSayingItem> sayings) {
-        expandArea.removeAllViews();
-        if (sayings == null || sayings.isEmpty()) {
-            expanded = false;
-            expandArea.setVisibility(GONE);
-            return;
-        }
-        expandArea.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < sayings.size() && i < 3; i++) {
-            UserSayingResponse.UserSayingItem saying = sayings.get(i);
-            ItemBarragesResponse.ItemBarrage barrage = new ItemBarragesResponse.ItemBarrage();
-            barrage.barrageId = saying.id;
-            barrage.barrageText = saying.text;
-            if (saying.authorInfo != null) {
-                barrage.buyerHeadImage = saying.authorInfo.userHeadUrl;
-            }
-            VideoBarrageItem item = new VideoBarrageItem(context);
-            item.bind(video, barrage);
-            expandArea.addView(item);
-        }
-        expanded = true;
-        expandArea.setVisibility(VISIBLE);
-    }
-
-    /**
-     * 换人前清空
-     */
-    public void reset() {
-        if (!initialized) {
-            return;
-        }
-        initialized = false;
-        headerModel = null;
-        userLogo.load("");
-        userName.setText("");
-        userTag.setVisibility(GONE);
-        description.setText("");
-        backRate.setText("");
-        collectNum.setText("");
-        backRateEnd.setText("");
-        collectNumEnd.setText("");
-        backRateW.setVisibility(GONE);
-        collectNumW.setVisibility(GONE);
-        location.setText("");
-        account.setText("");
-        collectBtn.setBtnState(0);
-        rightArea.setOnClickListener(null);
-        setBarrageData(null, null);
-    }
-
-
-    /**
-     * 关注按钮点击事件
-     */
-    public interface OnCollectClickListener {
-        /**
-         * @param collected 点击时是否已关注
-         */
-        void onCollectStateChanged(boolean collected);
-    }
 
     /**
      * 收藏按钮点击事件

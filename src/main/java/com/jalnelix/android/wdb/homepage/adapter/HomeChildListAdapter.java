@@ -129,7 +129,7 @@ public class HomeChildListAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
                             feedByShopId.put(shopItem.shopId, values);
                         }
                     } else {
-                        return;
+                        continue;
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class HomeChildListAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
         setDuration(600);
         if (position == mData.size() - 1) {
             mData.add(data);
-            notifyItemRangeInserted(mData.size(), 1);
+            notifyItemRangeInserted(getHeaderLayoutCount() + mData.size() - 1, 1);
         } else {
             add(position + 1, data);
         }

@@ -157,7 +157,7 @@ public class HomeTagDetailAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
                               } else if (feedBean instanceof GoodShopItemsFeedFlowBean) {
                                    GoodShopItemsBean itemsBean = ((GoodShopItemsFeedFlowBean) feedBean).feed;
                                    if (itemsBean == null) {
-                                        return;
+                                        continue;
                                    }
                                    if (feedByShopId.containsKey(itemsBean.shopId)) {
                                         List<HomeBaseFeedBean> tmpFeeds = feedByShopId.get(itemsBean.shopId);

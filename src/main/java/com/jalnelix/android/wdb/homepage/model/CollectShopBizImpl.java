@@ -7,6 +7,7 @@ import java.util.Map;
 public class CollectShopBizImpl implements ICollectShopBiz, Serializable {
     @Override
     public boolean collectShopVap(String authorId, Map<String, List<HomeBaseFeedBean>> collectMap) {
+        boolean changed = false;
         if (collectMap != null) {
             if (collectMap.size() > 0) {
                 List<HomeBaseFeedBean> beanList = collectMap.get(authorId);
@@ -16,18 +17,19 @@ public class CollectShopBizImpl implements ICollectShopBiz, Serializable {
                             SupportTweetFeedBeanVap supportTweetFeedBeanVap = (SupportTweetFeedBeanVap) homeBaseFeedBean;
                             if (supportTweetFeedBeanVap.currentUserInfo != null) {
                                 supportTweetFeedBeanVap.currentUserInfo.isCollectShop = 1;
-                                return true;
+                                changed = true;
                             }
                         }
                     }
                 }
             }
         }
-        return false;
+        return changed;
     }
 
     @Override
     public boolean cancelCollectShopVap(String authorId, Map<String, List<HomeBaseFeedBean>> collectMap) {
+        boolean changed = false;
         if (collectMap != null) {
             if (collectMap.size() > 0) {
                 List<HomeBaseFeedBean> beanList = collectMap.get(authorId);
@@ -37,13 +39,13 @@ public class CollectShopBizImpl implements ICollectShopBiz, Serializable {
                             SupportTweetFeedBeanVap supportTweetFeedBeanVap = (SupportTweetFeedBeanVap) homeBaseFeedBean;
                             if (supportTweetFeedBeanVap.currentUserInfo != null) {
                                 supportTweetFeedBeanVap.currentUserInfo.isCollectShop = 0;
-                                return true;
+                                changed = true;
                             }
                         }
                     }
                 }
             }
         }
-        return false;
+        return changed;
     }
 }

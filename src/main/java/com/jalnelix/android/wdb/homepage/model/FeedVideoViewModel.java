@@ -115,7 +115,7 @@ public class FeedVideoViewModel extends ViewModel {
         ThorManager.getInstance().getService(HomeApi.class).deleteFeed(paramMap, new ThorCallback<DeleteFeedRes>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, DeleteFeedRes res) {
-                if (res.success) {
+                if (res != null && res.success) {
                     ThorException ex = new ThorException(ThorCode.DEFAULT_ERROR);
                     ex.setCode(1624);
                     ex.setMessage("");

@@ -101,7 +101,7 @@ public class GuessYouLikeItemNew implements Serializable {
 
 
     //商家标签
-    public static class CommonTagInfo {
+    public static class CommonTagInfo implements Serializable {
         public String logo;
     }
 
@@ -127,7 +127,7 @@ public class GuessYouLikeItemNew implements Serializable {
     }
 
 
-    public static class ItemDiscountInfo{
+    public static class ItemDiscountInfo implements Serializable {
         public String desc;
     }
 
@@ -142,9 +142,9 @@ public class GuessYouLikeItemNew implements Serializable {
             GuessYouLikeItemNew newItem = (GuessYouLikeItemNew)o;
            return TextUtils.equals(itemId,newItem.itemId) &&
                     TextUtils.equals(itemMainPic,newItem.itemMainPic) &&
-                    itemPrice.equals(newItem.itemPrice) &&
+                    TextUtils.equals(itemPrice,newItem.itemPrice) &&
                     TextUtils.equals(itemName,newItem.itemName) &&
-                    itemOriginalPrice.equals(newItem.itemOriginalPrice);
+                    TextUtils.equals(itemOriginalPrice,newItem.itemOriginalPrice);
         }
         return false;
     }

@@ -559,8 +559,13 @@ public class HomePageViewModel extends ViewModel implements Serializable {
                     return mSearchTags == null ? new HomeSearchTagsBean() : mSearchTags;
                 }
                 HomeAresService service = ThorManager.getInstance().getService(HomeAresService.class);
-                ThorResult<HomeSearchTagsBean> result = service.getSearchTags(request);
-                return result.getResult();
+                try {
+                    ThorResult<HomeSearchTagsBean> result = service.getSearchTags(request);
+                    HomeSearchTagsBean bean = result == null ? null : result.getResult();
+                    return bean == null ? new HomeSearchTagsBean() : bean;
+                } catch (Exception e) {
+                    return new HomeSearchTagsBean();
+                }
             }
         }).subscribeOn(Schedulers.io());
     }

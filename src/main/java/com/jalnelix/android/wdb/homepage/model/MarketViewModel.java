@@ -160,6 +160,9 @@ public class MarketViewModel extends ViewModel implements Serializable {
         Map<String, String> map = new HashMap<>();
         try {
             TabInfo tabInfo = getCatTitleByIndex(id);
+            if (tabInfo == null) {
+                return;
+            }
             jsonObject.put("catId", tabInfo.id);
             jsonObject.put("tabName", tabInfo.title);
             map.put("tabName", tabInfo.title);

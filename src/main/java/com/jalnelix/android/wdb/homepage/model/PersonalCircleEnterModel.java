@@ -11,7 +11,7 @@ public class PersonalCircleEnterModel extends HomeBaseFeedBean implements Serial
         public List<BannerListBean> bannerList;
     }
 
-    public static class BannerListBean {
+    public static class BannerListBean implements Serializable {
         public int bannerType;
         public String imgUrl;
         public String targetUrl;

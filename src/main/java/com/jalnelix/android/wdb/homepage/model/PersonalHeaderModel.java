@@ -174,7 +174,7 @@ public class PersonalHeaderModel extends HomeBaseFeedBean implements Serializabl
                     '}';
         }
 
-        public static class CircleMasterListBean {
+        public static class CircleMasterListBean implements Serializable {
             public String targetUrl;
             public String title;
 
@@ -199,7 +199,7 @@ public class PersonalHeaderModel extends HomeBaseFeedBean implements Serializabl
         }
     }
 
-    public static class HeadTabBean {
+    public static class HeadTabBean implements Serializable {
         public int id;
         public String title;
         public int tabStat;     // tab样式状态

@@ -23,7 +23,7 @@ public class PersonalInteractModel extends HomeBaseFeedBean implements Serializa
         public CurrentUserInfoBean currentUserInfo;
     }
 
-    public static class AuthorInfoBean {
+    public static class AuthorInfoBean implements Serializable {
         public String authorId;
         public String shopId;
         public String authorName;
@@ -35,7 +35,7 @@ public class PersonalInteractModel extends HomeBaseFeedBean implements Serializa
         public boolean editor;
     }
 
-    public static class FeedBean {
+    public static class FeedBean implements Serializable {
         public int feedId;
         public int viewCount;
         public String feedContent;
@@ -56,12 +56,12 @@ public class PersonalInteractModel extends HomeBaseFeedBean implements Serializa
         public String thumbnail;
     }
 
-    public static class FeedImgBean {
+    public static class FeedImgBean implements Serializable {
         public String thumbnail;
         public String url;
     }
 
-    public static class CommentsBean {
+    public static class CommentsBean implements Serializable {
         public String id;
         public CommentAuthorInfoBean authorInfo;
         public String content;
@@ -69,7 +69,7 @@ public class PersonalInteractModel extends HomeBaseFeedBean implements Serializa
     }
 
     //CurrentUserInfo
-    public static class CurrentUserInfoBean {
+    public static class CurrentUserInfoBean implements Serializable {
         public int isLike;//0是没有，1有
         public int isCollectShop;//0是没有收藏，1是有收藏
         public boolean followUser;//true是有关注，false是没有关注
@@ -77,7 +77,7 @@ public class PersonalInteractModel extends HomeBaseFeedBean implements Serializa
     }
 
     //commentAuthorInfo
-    public static class CommentAuthorInfoBean {
+    public static class CommentAuthorInfoBean implements Serializable {
         public String userId;
         public String authorLogo;
         public String authorName;

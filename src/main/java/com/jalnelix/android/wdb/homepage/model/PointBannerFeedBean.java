@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PointBannerFeedBean extends BaseBannerFeed implements Serializable {
     public Point feed;
-    public class Point {
+    public class Point implements Serializable {
         public String title;
         public String subTitle;
         public String tag;

@@ -217,6 +217,11 @@ public class ShortVideoListVM extends ViewModel implements Serializable {
                         getVideoUrlsLD();
                         videoUrlsLD.postValue(batchVideoUrlBean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -230,7 +235,7 @@ public class ShortVideoListVM extends ViewModel implements Serializable {
                 HomeApi api = ThorManager.getInstance().getService(HomeApi.class);
                 return  api.queryBatchVideoUrl(request).getResult();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io()).onErrorReturnItem(new BatchVideoUrlBean());
     }
 
     private List<String> getVideoIds(List<HomeBaseFeedBean> fullData, int index) {

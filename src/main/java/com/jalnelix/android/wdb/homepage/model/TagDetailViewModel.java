@@ -246,6 +246,9 @@ public class TagDetailViewModel extends ViewModel implements Serializable {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (requestType == SEND_REQUEST_LOAD_MORE && mPage > 1) {//加载更多失败时回退页码
+                            mPage--;
+                        }
                         getFeedListLD();
                         feedListLD.setValue(null);
                     }

@@ -349,7 +349,7 @@ public class VideoScrollerViewModel extends ViewModel implements Serializable {
             screenHeight = AppUtil.getScreenHeight(AppUtil.getAppContext());
         }
         getShowPopLD();
-        if (!showPopLD.getValue() && (offsetY >= (screenHeight * scrollPage))) {
+        if (!Boolean.TRUE.equals(showPopLD.getValue()) && (offsetY >= (screenHeight * scrollPage))) {
             changePopState(true);
         }
     }

@@ -197,6 +197,9 @@ public class BuyerSayingActivity extends DefaultActivity implements OnRefreshLis
                 errorText.setText(tips);
             }
         }
+        if (page > 1) {
+            page = page - 1;
+        }
     }
 
     private void reportExposure(int first, int last) {

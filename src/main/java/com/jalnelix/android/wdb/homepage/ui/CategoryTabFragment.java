@@ -87,7 +87,7 @@ public class CategoryTabFragment extends BaseKeepAliveFragment implements IForbi
     }
 
     private void observeCatTabData() {
-        categoryViewModel.getCatTabLD().observe(getActivity(), new Observer<HomeFeedBeanVap>() {
+        categoryViewModel.getCatTabLD().observe(this, new Observer<HomeFeedBeanVap>() {
             @Override
             public void onChanged(HomeFeedBeanVap homeFeedBeanVap) {
                 handleFeed(homeFeedBeanVap);

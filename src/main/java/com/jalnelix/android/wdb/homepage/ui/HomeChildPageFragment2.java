@@ -57,6 +57,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
     private HomeItemDecoration itemDecoration;
 
     private int requestId;
+    private int loadMoreRequestId;
     private HomePageViewModel viewModel;
 
     private String cityName;
@@ -377,6 +378,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
     private void refreshFeed() {
         // 每次请求生成新的请求id，只处理最新请求的回调
         requestId++;
+        loadMoreRequestId++;
         final int currentRequestId = requestId;
         viewModel.requestRefresh().fetchData(new DataFetcher.Callback<HomeFeedBeanVap>() {
             @Override
@@ -406,8 +408,8 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
     }
 
     private void loadMoreFeed() {
-        requestId++;
-        final int currentRequestId = requestId;
+        loadMoreRequestId++;
+        final int currentRequestId = loadMoreRequestId;
         viewModel.loadMoreHomeData().fetchData(new DataFetcher.Callback<HomeFeedBeanVap>() {
             @Override
             public void onSuccess(HomeFeedBeanVap data) {
@@ -415,7 +417,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
             }
 
             public void onMoreFeedLoaded(HomeFeedBeanVap data) {
-                if (currentRequestId != requestId) {
+                if (currentRequestId != loadMoreRequestId) {
                     return;
                 }
                 showFeed(data, false);
@@ -423,7 +425,7 @@ public class HomeChildPageFragment2 extends UTFragment implements IForbidPage, O
 
             @Override
             public void onError(Throwable throwable) {
-                if (currentRequestId != requestId) {
+                if (currentRequestId != loadMoreRequestId) {
                     return;
                 }
                 handleLoadFailure(false);

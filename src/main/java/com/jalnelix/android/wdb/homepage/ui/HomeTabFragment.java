@@ -408,6 +408,12 @@ public class HomeTabFragment extends DefaultFragment implements IForbidPage {
             magicIndicator.setMinimumHeight(0);
         }
         MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        for (int i = 0; i < catList.size(); i++) {
+            if (catList.get(i).id == defaultTab) {
+                viewPager.setCurrentItem(i);
+                break;
+            }
+        }
         viewPager.setOffscreenPageLimit(catList.size());
     }
 

@@ -76,7 +76,7 @@ public class PersonalFollowerFragment extends ScrollAbleFragment implements IFor
         viewModel =
                 ViewModelProviders.of(this.getActivity()).get(
                         PersoanlFollowerVM.class);
-        viewModel.getExceptionLD().observe(this, new Observer<ThorException>()
+        viewModel.getExceptionLD().observe(getViewLifecycleOwner(), new Observer<ThorException>()
         {
             @Override
             public void onChanged(ThorException exception)
@@ -90,7 +90,7 @@ public class PersonalFollowerFragment extends ScrollAbleFragment implements IFor
                 loadingLayout.showError(exception.getDescription(), com.fenvolin.weidian.buyer.R.drawable.wdb_not_found);
             }
         });
-        viewModel.getFollowUsersLD().observe(this, new Observer<FollowUsersResponse>()
+        viewModel.getFollowUsersLD().observe(getViewLifecycleOwner(), new Observer<FollowUsersResponse>()
         {
             @Override
             public void onChanged(FollowUsersResponse response)
@@ -216,6 +216,9 @@ public class PersonalFollowerFragment extends ScrollAbleFragment implements IFor
                     WDLoadingLayout.LoadingState.empty().setErrorIconId(WDErrorIcon.empty)
                             .setErrorContent(getEmptyText()));
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             recyclerView.pauseAutoLoading();
         }
     }

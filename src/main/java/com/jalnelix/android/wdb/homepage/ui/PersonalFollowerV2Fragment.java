@@ -66,7 +66,9 @@ public class PersonalFollowerV2Fragment extends ScrollAbleFragment implements IF
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wdb_homepage_follow_users_tab, container , false);
-            observeData();
+            if (viewModel == null) {
+                observeData();
+            }
             initViews();
         }
 
@@ -186,6 +188,7 @@ public class PersonalFollowerV2Fragment extends ScrollAbleFragment implements IF
         pageNo = 1;
         specialPageNo = 1;
         specialFinished = false;
+        showTitle = true;
         loadSpecialFollowUsers();
     }
 
@@ -236,7 +239,11 @@ public class PersonalFollowerV2Fragment extends ScrollAbleFragment implements IF
         if (list == null || list.isEmpty()) {
             stopPreLoading();
         } else {
-            adapter.addData(list);
+            if (pageNo == 1 && specialPageNo == 1) {
+                adapter.setNewData(list);
+            } else {
+                adapter.addData(list);
+            }
             pageNo ++;
         }
     }

@@ -101,6 +101,9 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
             rootView = inflater.inflate(R.layout.wdb_homepage_personal_videos, null);
             observeViewModel();
             initViews(rootView);
+            if (getUserVisibleHint()) {
+                refreshOnVisible();
+            }
         }
         return rootView;
     }
@@ -124,6 +127,9 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (rootView == null) {
+            return;
+        }
         if (isVisibleToUser) {
             refreshOnVisible();
         } else {
@@ -349,6 +355,9 @@ public class PersonalVideoFragment extends ViewPagerFragment2 implements Persona
                 recyclerView.setVisibility(View.GONE);
                 errorText.setText(erroString);
             }
+        }
+        if (feedSize == 0 && pageIndex > 1) {
+            pageIndex--;
         }
     }
 

@@ -67,16 +67,24 @@ public class ShortVideoListFragment extends ScrollAbleFragment implements IForbi
     public static ShortVideoListFragment newInstance(int type) {
         ShortVideoListFragment fragment = new ShortVideoListFragment();
         fragment.tabType = type;
+        Bundle args = new Bundle();
+        args.putInt("tabType", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (null != getArguments()) {
+            tabType = getArguments().getInt("tabType", tabType);
+        }
         if(null == rootView) {
             rootView = inflater.inflate(R.layout.wdb_homepage_short_video_tab, container, false);
 
-            observeData();
+            if (null == viewModel) {
+                observeData();
+            }
             initRecyclerView();
         }
         return rootView;
@@ -325,6 +333,9 @@ public class ShortVideoListFragment extends ScrollAbleFragment implements IForbi
             return;
         }
 
+        if (type == 0 && pageIndex > 1) {
+            pageIndex--;
+        }
         recyclerView.pauseAutoLoading();
     }
 

@@ -193,6 +193,7 @@ public class TagDetailActivity extends DefaultActivity implements View.OnClickLi
                         //显示空页面
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
+                        emptyView.setVisibility(View.GONE);
                         historyAdapter.setData(tagDetailInfos, viewModel.getCityName());
                     }
                 }

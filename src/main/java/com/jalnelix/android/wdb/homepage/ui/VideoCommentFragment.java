@@ -280,6 +280,7 @@ public class VideoCommentFragment extends PushPopDialogFragment {
             @Override
             public void onFailure(ThorException e) {
                 ToastManager.appDefaultToast(getContext(), e.getDescription());
+                commentList.onRefreshComplete();
                 showErrorView();
             }
         });

@@ -564,6 +564,7 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
                 }
                 videoBeans.addAll(0, data);
                 adapter.notifyItemRangeInserted(0, data.size());
+                currentPosition += data.size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -666,7 +667,7 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
                     videoHolder.seekTo(Long.parseLong(time));
                 } else {
                     RecyclerView.ViewHolder firstViewHolder = recyclerView.getContentView()
-                            .findViewHolderForAdapterPosition(0);
+                            .findViewHolderForAdapterPosition(currentPosition);
                     if (firstViewHolder == null) {
                         firstViewHolder = findFirstViewHolder();
                     }
@@ -690,7 +691,7 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
                         videoHolder.seekBy((long) totalNum);
                     } else {
                         RecyclerView.ViewHolder firstViewHolder = recyclerView.getContentView()
-                                .findViewHolderForAdapterPosition(0);
+                                .findViewHolderForAdapterPosition(currentPosition);
                         if (firstViewHolder == null) {
                             firstViewHolder = findFirstViewHolder();
                         }
@@ -708,7 +709,7 @@ public class VideoDetailFragment extends ViewPagerFragment2 implements OnRefresh
                     videoHolder.pausePlayback();
                 } else {
                     RecyclerView.ViewHolder firstViewHolder = recyclerView.getContentView()
-                            .findViewHolderForAdapterPosition(0);
+                            .findViewHolderForAdapterPosition(currentPosition);
                     if (firstViewHolder == null) {
                         firstViewHolder = findFirstViewHolder();
                     }

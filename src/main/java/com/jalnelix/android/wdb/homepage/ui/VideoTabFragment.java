@@ -209,7 +209,7 @@ public class VideoTabFragment extends ScrollAbleFragment implements IForbidPage,
     @WDSubscribe(route = "user_top_refresh")
     public void onUserTopRefresh(WDMessage message) {
         String userId = (String) message.getValue();
-        if (viewModel.getCurrentUserId().equals(userId)) {
+        if (viewModel != null && viewModel.getCurrentUserId().equals(userId)) {
             reload();
         }
     }
@@ -248,6 +248,9 @@ public class VideoTabFragment extends ScrollAbleFragment implements IForbidPage,
                 errorText.setText(text);
             }
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             recyclerView.pauseAutoLoading();
         }
     }

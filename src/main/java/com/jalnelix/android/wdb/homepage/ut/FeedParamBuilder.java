@@ -41,8 +41,10 @@ public class FeedParamBuilder {
                     }
                     List<PersonalCommonFeedBean.ItemInfo> itemList = sellerUpdateFeedModel.feed.itemList;
                     List<String> itemIdList = new ArrayList<>();
-                    for (PersonalCommonFeedBean.ItemInfo itemInfo : itemList) {
-                        itemIdList.add(itemInfo.itemId);
+                    if (itemList != null) {
+                        for (PersonalCommonFeedBean.ItemInfo itemInfo : itemList) {
+                            itemIdList.add(itemInfo.itemId);
+                        }
                     }
                     String id = TrackParamUtil.join(itemIdList, "_");
                     feedMap.put("itemId", id);
@@ -100,7 +102,9 @@ public class FeedParamBuilder {
             case 1036:
                 SellerSharePraiseModel sellerSharePraiseModel = (SellerSharePraiseModel) homeBaseFeedBean;
                 if (sellerSharePraiseModel != null && sellerSharePraiseModel.feed != null) {
-                    feedMap.put("exprienceId", sellerSharePraiseModel.feed.referenceInfo.referenceId);
+                    if (sellerSharePraiseModel.feed.referenceInfo != null) {
+                        feedMap.put("exprienceId", sellerSharePraiseModel.feed.referenceInfo.referenceId);
+                    }
                     feedMap.put("experienceType", "1");
                     feedMap.put("feedId", sellerSharePraiseModel.feed.feedId);
                     if (sellerSharePraiseModel.feed.authorInfo != null) {
@@ -127,7 +131,7 @@ public class FeedParamBuilder {
                         if (feed != null && !TextUtils.isEmpty(feed.feedId)) {
                             feedMap.put("forwardFeedId", feed.feedId);
                             feedMap.put("circleId", String.valueOf(feed.circleId));
-                            if (forwardFeedModel.feed.voteInfo != null) {
+                            if (feed.voteInfo != null) {
                                 feedMap.put("voteId", String.valueOf(feed.voteInfo.id));
                             }
                             if (feed.itemList != null && feed.itemList.size() > 0) {

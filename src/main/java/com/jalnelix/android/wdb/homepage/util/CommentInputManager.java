@@ -162,8 +162,6 @@ public class CommentInputManager {
                     @Override
                     public void onClick(View v) {
                         String text = inputView.getText().toString() + ((TextView) v).getText();
-                        text += ((TextView) v).getText();
-                        text += ((TextView) v).getText();
                         inputView.setText(text);
                         inputView.setSelection(inputView.getText().length());
                     }

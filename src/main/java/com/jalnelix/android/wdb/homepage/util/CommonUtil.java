@@ -103,6 +103,7 @@ public class CommonUtil {
             }
 
             pointText.setText(builder.toString());
+            pointText.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(price)) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(ponitSymbol).append(new BigDecimal(price).stripTrailingZeros().toPlainString());
@@ -286,7 +287,7 @@ public class CommonUtil {
      * 按屏幕方向缓存Point信息。
      */
     public static int getScreenHeight(Context context) {
-        if (displayHeight > 0) {
+        if (Build.VERSION.SDK_INT < 17 && displayHeight > 0) {
             return displayHeight;
         }
 

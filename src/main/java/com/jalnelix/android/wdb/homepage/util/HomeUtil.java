@@ -78,7 +78,8 @@ public class HomeUtil {
                 sb.append("+").append(String.valueOf(point)).append(pointFlag);
             }
             priceTv.setText(sb.toString());
-        } else if (!TextUtils.isEmpty(price)) {
+            priceTv.setVisibility(View.VISIBLE);
+        } else if (!TextUtils.isEmpty(price) && !"null".equals(price)) {
             SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(flag).append(new BigDecimal(price).stripTrailingZeros().toPlainString());
             priceTv.setText(sb);

@@ -23,6 +23,8 @@ import com.jalnelix.android.wdb.homepage.ut.NullMap;
 import com.jalnelix.android.wdb.homepage.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -94,6 +96,18 @@ public class LinkifyUtil {
                 linkTitleList.add(linkTitle);
             }
             list.add(match);
+        }
+        Collections.sort(list, new Comparator<UrlMatch>() {
+            @Override
+            public int compare(UrlMatch a, UrlMatch b) {
+                return a.start - b.start;
+            }
+        });
+        if(TextUtils.isEmpty(linkTitle)) {
+            linkTitleList.clear();
+            for (UrlMatch m : list) {
+                linkTitleList.add(m.text);
+            }
         }
         return applyUrlSpans(spannedAfterString,src, linkTitleList, list, factory);
     }

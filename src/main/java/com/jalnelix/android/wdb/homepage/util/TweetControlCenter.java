@@ -87,7 +87,7 @@ public class TweetControlCenter {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable FeedLikeResultVAP result) {
                 if (callback != null) {
-                    if (result.isLike == bean.status) {
+                    if (result != null && result.isLike == bean.status) {
                         callback.onSuccess(status, result);
                     } else {
                         ToastManager.appDefaultToast(Globals.getApplication(), "点赞失败");

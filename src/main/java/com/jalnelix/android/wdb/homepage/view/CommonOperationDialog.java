@@ -52,6 +52,9 @@ public class CommonOperationDialog extends DialogFragment implements View.OnClic
         String showName();
     }
 
+    public CommonOperationDialog() {
+    }
+
     public CommonOperationDialog(String title, FeedVideoBean video) {
         this.title = title;
         this.video = video;
@@ -95,6 +98,10 @@ public class CommonOperationDialog extends DialogFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.wdb_homepage_trans_bottom_floating_dialog_style);
+        if (savedInstanceState != null) {
+            // title, video and action listeners are not kept across recreation
+            dismissAllowingStateLoss();
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

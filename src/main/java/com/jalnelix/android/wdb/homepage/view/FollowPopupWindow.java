@@ -2,7 +2,9 @@ package com.jalnelix.android.wdb.homepage.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -173,11 +175,22 @@ public class FollowPopupWindow extends PopupWindow {
 
     public void showAutoDismiss(int showingDuration) {
         resetCollectState();
-        showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(findAnchor(), Gravity.BOTTOM, 0, 0);
 
         if (showingDuration > 0) {
             contentView.postDelayed(autoDismissTask, showingDuration);
         }
+    }
+
+    private View findAnchor() {
+        Context ctx = contentView.getContext();
+        while (ctx instanceof ContextWrapper) {
+            if (ctx instanceof Activity) {
+                return ((Activity) ctx).getWindow().getDecorView();
+            }
+            ctx = ((ContextWrapper) ctx).getBaseContext();
+        }
+        return contentView;
     }
 
     private void resetCollectState() {

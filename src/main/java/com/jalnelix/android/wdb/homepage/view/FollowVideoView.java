@@ -92,7 +92,6 @@ public class FollowVideoView extends FrameLayout {
         txVideoLayout = findViewById(R.id.tx_video_layout);
         auditFailText = (TextView) findViewById(R.id.video_audit_fail_text);
         auditFailLayout = findViewById(R.id.video_audit_fail);
-        NetWorkChangeUtil.getInstance().addObserver(netWorkObserver,getContext());
         playerView.addStateListener(new VDVideoView.OnStateListener() {
             @Override
             public void beforeStateChange(VDVideoView.PlayStateParams old, VDVideoView.PlayStateParams current) {
@@ -126,6 +125,18 @@ public class FollowVideoView extends FrameLayout {
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
+        NetWorkChangeUtil.getInstance().removeObserver(netWorkObserver,getContext());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NetWorkChangeUtil.getInstance().addObserver(netWorkObserver,getContext());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         NetWorkChangeUtil.getInstance().removeObserver(netWorkObserver,getContext());
     }
 

@@ -92,6 +92,7 @@ public class FullScreenVideo extends VDPlayerView {
 
     public FullScreenVideo setAutoPlayEnabled(boolean enabled) {
         this.autoPlay = enabled;
+        setupAutoPlay(true);
         return this;
     }
 
@@ -145,9 +146,7 @@ public class FullScreenVideo extends VDPlayerView {
                 ToastManager.appDefaultToast(AppUtil.getAppContext(), "网络有点弱");
                 return;
             }
-            if (queryCallback == null) {
-                queryCallback = new QueryCallback();
-            }
+            queryCallback = new QueryCallback();
             queryCallback.setId(videoId);
             QueryVideoUrlRequest request = new QueryVideoUrlRequest();
             request.id = videoId;
@@ -222,7 +221,7 @@ public class FullScreenVideo extends VDPlayerView {
         if (!TextUtils.isEmpty(videoUrlBackup)){
             //备用线路
             setVideoInfo(new VideoInfo.Builder().setBackupUri(Uri.parse(videoUrlBackup)).
-                    setSourceUri(Uri.parse(videoUrl)).build());
+                    setSourceUri(TextUtils.isEmpty(videoUrl) ? null : Uri.parse(videoUrl)).build());
         }
         setDataSource(TextUtils.isEmpty(videoUrl) ? null : Uri.parse(videoUrl),
                 TextUtils.isEmpty(this.thumbUrl) ? null : Uri.parse(this.thumbUrl));
@@ -251,6 +250,9 @@ public class FullScreenVideo extends VDPlayerView {
 
             if (!TextUtils.isEmpty(videoPublicUrl)) {
                 urlCache.put(videoId,videoPublicUrl);
+            }
+            if (!TextUtils.equals(videoId, FullScreenVideo.this.videoId)) {
+                return;
             }
             if (TextUtils.isEmpty(videoPublicUrlBackup)){
                 loadVideo(videoPublicUrl,thumbUrl);

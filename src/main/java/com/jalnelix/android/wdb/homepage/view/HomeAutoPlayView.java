@@ -52,7 +52,7 @@ public class HomeAutoPlayView extends FrameLayout {
             }
             viewPager.setCurrentItem(next, true);
             if (mOnAutoPlayListener != null) {
-                mOnAutoPlayListener.onAutoPlay(next);
+                mOnAutoPlayListener.onAutoPlay(toRealPosition(next));
             }
             postDelayed(this, AUTO_PLAY_INTERVAL);
         }

@@ -134,6 +134,7 @@ public class HomeCollectBtnV2 extends AppCompatTextView{
             @Override
             public void onSuccess(ThorStatus status, JSONObject result) {
                 if (result == null) {
+                    requesting = false;
                     ToastManager.appDefaultToast(Globals.getApplication(), "关注失败");
                     return;
                 }
@@ -209,7 +210,7 @@ public class HomeCollectBtnV2 extends AppCompatTextView{
         ShopCollectControlCenter.getInstance().specialFollowShop(target.shopId, new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus status, Boolean result) {
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
                     showCancelIcon();
                     special = true;
                     ToastManager.appDefaultToast(getContext(), "特别关注成功");
@@ -232,7 +233,7 @@ public class HomeCollectBtnV2 extends AppCompatTextView{
         ShopCollectControlCenter.getInstance().cancelSpecialFollowShop(target.shopId, new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus status, Boolean result) {
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
                     showCancelIcon();
                     special = false;
                     ToastManager.appDefaultToast(getContext(), "已取消特别关注");

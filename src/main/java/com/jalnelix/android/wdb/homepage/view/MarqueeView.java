@@ -123,6 +123,7 @@ public class MarqueeView extends HorizontalScrollView implements Runnable{
             case SCROLL_DIRECTION_RIGHT:
                 content.scrollTo(scrollOffset,0);//移动x轴坐标
                 scrollOffset++;
+                maxOffset = content.getWidth();
                 if(scrollOffset >= maxOffset)   {//第一次滚动完
                     content.scrollTo(-screenWidth,0);
                     scrollOffset = -screenWidth;

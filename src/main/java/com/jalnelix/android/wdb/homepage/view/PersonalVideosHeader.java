@@ -172,11 +172,11 @@ public class PersonalVideosHeader extends RelativeLayout implements View.OnClick
         if (i == R.id.right_area) {
             openShopDetail();
         } else if (i == R.id.back_rate || i == R.id.back_rate_end) {
-            if (collectClickListener != null) {
+            if (collectClickListener != null && headerModel != null && headerModel.feed != null) {
                 collectClickListener.onCollectClick(0, headerModel.feed.hostStat);
             }
         } else if (i == R.id.collect_num || i == R.id.collect_num_end) {
-            if (collectClickListener != null && headerModel.feed.hostStat) {
+            if (collectClickListener != null && headerModel != null && headerModel.feed != null && headerModel.feed.hostStat) {
                 collectClickListener.onCollectClick(1, headerModel.feed.hostStat);
             }
         } else if (i == R.id.user_logo) {
@@ -250,7 +250,7 @@ public class PersonalVideosHeader extends RelativeLayout implements View.OnClick
         ShopNoteTip shopNoteTip = new ShopNoteTip(description, personProfile);
         shopNoteTip
                 .setHighlightColor(R.color.wdb_homepage_black01)
-                .setTipListener(!headerModel.feed.hostStat ? null : listener)
+                .setTipListener(headerModel == null || headerModel.feed == null || !headerModel.feed.hostStat ? null : listener)
                 .apply();
     }
 

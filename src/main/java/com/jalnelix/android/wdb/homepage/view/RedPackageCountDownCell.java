@@ -103,7 +103,11 @@ public class RedPackageCountDownCell extends LinearLayout {
         }
 
         if (feedBean.currentTime > feedBean.expireTime) {
+            if (timer != null) {
+                timer.cancel();
+            }
             showGrayscale();
+            countDownText.setText("已过期");
         } else {
             showActiveBackground();
             startCountDown(feedBean.expireTime - feedBean.currentTime, 10);

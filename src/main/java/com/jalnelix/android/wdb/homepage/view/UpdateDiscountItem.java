@@ -58,6 +58,10 @@ public class UpdateDiscountItem extends RelativeLayout implements View.OnClickLi
      * 绑定推荐的商品的图片
      */
     public void bindImage(String url, int imgPosition) {
+        if (itemInfo == null) {
+            itemInfo = new ItemInfo();
+        }
+        itemInfo.position = imgPosition;
         if (getParent() != null && getParent() instanceof WeiShopUpdateDiscountView) {
             WeiShopUpdateDiscountView parent = (WeiShopUpdateDiscountView) getParent();
             imageWidth = parent.getChildWidth(imgPosition);

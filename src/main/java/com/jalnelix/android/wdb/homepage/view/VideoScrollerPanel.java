@@ -97,11 +97,19 @@ public class VideoScrollerPanel extends FrameLayout implements IMediaPanel {
     public VideoScrollerPanel(Context context, ViewGroup parent) {
         super(context);
         this.parentGroup = parent;
-        try {
-            initViews(context);
-        } finally {
-            WDMessager.getInstance().register(this);
-        }
+        initViews(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        WDMessager.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        WDMessager.getInstance().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void initViews(Context context) {

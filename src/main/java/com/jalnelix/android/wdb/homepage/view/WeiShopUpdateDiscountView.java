@@ -192,7 +192,7 @@ public class WeiShopUpdateDiscountView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layoutStrategy != null) {
-            layoutStrategy.layoutChildren(l, t, r, b);
+            layoutStrategy.layoutChildren(0, 0, r - l, b - t);
         }
     }
 

@@ -46,6 +46,7 @@ public class BezierTweetLayout extends FrameLayout implements GestureDetector.On
     private Matrix emojiMatrix = new Matrix();
     private GestureDetector gestureDetector;
     private Bitmap[] icons = new Bitmap[24];
+    private int iconCount = 24;
 
     private PointF lastPoint = new PointF(0,0);
 
@@ -115,6 +116,7 @@ public class BezierTweetLayout extends FrameLayout implements GestureDetector.On
 
         JSONObject config = ConfigCenter.getInstance().getConfigSync(getContext(), "LoveAnimationConfig", JSONObject.class);
         boolean celebrate = config != null?config.getBooleanValue("celebrate"):false;
+        iconCount = celebrate?12:24;
 
         if (celebrate) {
             icons[0] = BitmapFactory.decodeResource(getResources(), R.drawable.wdb_homepage_icon_guoqing_res1, opts);
@@ -293,9 +295,7 @@ public class BezierTweetLayout extends FrameLayout implements GestureDetector.On
         particle.scale = 1;
         particle.paint = createPaint(particle.alpha);
 
-        JSONObject config = ConfigCenter.getInstance().getConfigSync(getContext(), "LoveAnimationConfig", JSONObject.class);
-        boolean celebrate = config != null?config.getBooleanValue("celebrate"):false;
-        particle.iconIndex = random.nextInt(celebrate?12:24);
+        particle.iconIndex = random.nextInt(iconCount);
 
         ValueAnimator animator = ValueAnimator.ofObject(evaluator, startPoint, endPoint);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -65,6 +65,8 @@ public class VoteView extends LinearLayout implements View.OnClickListener, Vote
         }
 
         this.removeAllViews();
+        items.clear();
+        subViews.clear();
         total = 0;
         JoinInfo selectItem = null;
         for (int i = 0; i < voteSubViewDatas.size(); i++) {

@@ -72,6 +72,8 @@ public class BusinessItemSubtitleViewHolder extends HomeCardViewHolder<BusinessI
                     HybridClient.toStaticH5(AppUtil.getAppContext(),model.feed.targetUrl);
                 }
             });
+        } else {
+            clickArea.setOnClickListener(null);
         }
 
         if (!TextUtils.isEmpty(model.feed.columnIcon)) {

@@ -89,6 +89,8 @@ public class BusinessItemViewHolder extends HomeCardViewHolder<BusinessItemModel
                     HybridClient.toStaticH5(AppUtil.getAppContext(), model.feed.targetUrl);
                 }
             });
+        } else {
+            clickArea.setOnClickListener(null);
         }
 
         if (!TextUtils.isEmpty(model.feed.columnIcon)) {
@@ -201,7 +203,7 @@ public class BusinessItemViewHolder extends HomeCardViewHolder<BusinessItemModel
     }
 
     public String formatNumber(double data) {
-        return data % 1d == 0 ? String.valueOf((long) data) : String.format(Locale.CHINA, "%.1f", Double.valueOf(data));
+        return data % 1d == 0 ? String.valueOf((long) data) : String.format(Locale.CHINA, "%.2f", Double.valueOf(data)).replaceAll("0$", "");
     }
 
 }

@@ -87,6 +87,9 @@ public class CategoryBannerViewHolder extends HomeCardViewHolder<CategoryBannerM
                     HybridClient.toStaticH5(AppUtil.getAppContext(), model.feed.data.targetUrl);
                 }
             });
+        } else {
+            contentImage.setOnClickListener(null);
+            contentImage.setClickable(false);
         }
     }
 }

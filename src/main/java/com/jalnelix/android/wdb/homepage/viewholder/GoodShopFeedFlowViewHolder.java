@@ -298,6 +298,7 @@ public class GoodShopFeedFlowViewHolder extends HomeCardViewHolder<GoodShopItems
 
     private void bindCreator(GoodShopItemsBean.SayingUser creator, String recommendReason) {
         if (creator == null) {
+            hideCreator();
             return;
         }
         userLogoView.setVisibility(View.VISIBLE);

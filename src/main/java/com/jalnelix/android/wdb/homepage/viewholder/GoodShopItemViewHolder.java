@@ -113,6 +113,7 @@ public class GoodShopItemViewHolder extends HomeCardViewHolder<GoodShopItemsFeed
         setTabIdAndCardType(item.frontType, item.cardId);
         if (item.feed instanceof GoodShopItemsBean) {
             this.item = item;
+            collected = false;
         } else {
             return;
         }
@@ -341,6 +342,7 @@ public class GoodShopItemViewHolder extends HomeCardViewHolder<GoodShopItemsFeed
 
     private void bindUserInfo(GoodShopItemsBean.SayingUser creator, String recommendReason) {
         if (creator == null) {
+            hideUserInfo();
             return;
         }
         userLogo.setVisibility(View.VISIBLE);

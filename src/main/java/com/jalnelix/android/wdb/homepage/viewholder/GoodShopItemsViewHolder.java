@@ -263,6 +263,7 @@ public class GoodShopItemsViewHolder extends HomeCardViewHolder<GoodShopItemsFee
             return;
         }
 
+        picArea.setVisibility(View.VISIBLE);
         int max = Math.min(3, feedData.feed.topItems.size());
         for (int i = 0; i < max; i++) {
             GuessYouLikeItemNew item = feedData.feed.topItems.get(i);

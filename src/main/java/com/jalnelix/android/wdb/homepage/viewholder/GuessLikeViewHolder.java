@@ -62,6 +62,8 @@ public class GuessLikeViewHolder extends HomeCardViewHolder<RecommendItemsModel>
             titleView.setText(tagName.substring(0, 10));
         }
         if (TextUtils.isEmpty(model.feed.targetUrl)) {
+            itemRoot.setOnClickListener(null);
+            itemRoot.setClickable(false);
             return;
         }
         itemRoot.setOnClickListener(new View.OnClickListener() {

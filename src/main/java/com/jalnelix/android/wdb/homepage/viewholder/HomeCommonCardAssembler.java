@@ -89,6 +89,8 @@ public class HomeCommonCardAssembler extends FeedViewHolder<HomeCommonModel> {
                     HybridClient.toStaticH5(AppUtil.getAppContext(), data.feed.forwardUrl);
                 }
             });
+        } else {
+            touchArea.setOnClickListener(null);
         }
     }
 
@@ -104,9 +106,9 @@ public class HomeCommonCardAssembler extends FeedViewHolder<HomeCommonModel> {
             dividerTwo.setVisibility(View.GONE);
         } else {
             picImg[1].setVisibility(View.VISIBLE);
-            picImg[2].setVisibility(View.VISIBLE);
+            picImg[2].setVisibility(picCount > 2 ? View.VISIBLE : View.GONE);
             dividerOne.setVisibility(View.VISIBLE);
-            dividerTwo.setVisibility(View.VISIBLE);
+            dividerTwo.setVisibility(picCount > 2 ? View.VISIBLE : View.GONE);
             for (int i = 0; i < picCount; i++) {
                 picImg[i].setAspectRatio(1);
                 picImg[i].load(picList.get(i));

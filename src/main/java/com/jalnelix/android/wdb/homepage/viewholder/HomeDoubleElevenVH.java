@@ -203,7 +203,7 @@ public class HomeDoubleElevenVH extends FeedViewHolder<DoubleElevenModel> {
                 mSubTitle.setText(mItemData.subTitle);
                 mSubTitle.setVisibility(View.VISIBLE);
                 GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources()
-                        .getDrawable(R.drawable.wdb_homepage_bg_double11_title);
+                        .getDrawable(R.drawable.wdb_homepage_bg_double11_title).mutate();
                 if (!TextUtils.isEmpty(mItemData.subTitleBgColor)) {
                     shapeDrawable.setColor(HomeUtil.getBgColor(mItemData.subTitleBgColor));
                 } else {
@@ -226,6 +226,8 @@ public class HomeDoubleElevenVH extends FeedViewHolder<DoubleElevenModel> {
                         HybridClient.toStaticH5(mContext, mItemData.forwardUrl);
                     }
                 });
+            } else {
+                mMainPic.setOnClickListener(null);
             }
         }
     }

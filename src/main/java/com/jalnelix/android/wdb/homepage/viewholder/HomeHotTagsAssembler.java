@@ -97,7 +97,7 @@ public class HomeHotTagsAssembler extends FeedViewHolder<CategoryTagsModel> {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextColor(Color.WHITE);
         GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources()
-                .getDrawable(R.drawable.wdb_homepage_bg_home_tag_new);
+                .getDrawable(R.drawable.wdb_homepage_bg_home_tag_new).mutate();
         shapeDrawable.setColor(HomeUtil.getBgColor(bgColor));
         textView.setBackgroundDrawable(shapeDrawable);
         return textView;

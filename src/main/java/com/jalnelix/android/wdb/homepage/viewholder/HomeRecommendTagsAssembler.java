@@ -99,7 +99,7 @@ public class HomeRecommendTagsAssembler extends FeedViewHolder<ShopCollectionMod
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setTextColor(Color.WHITE);
 
-        GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.wdb_homepage_bg_home_tag_new);
+        GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.wdb_homepage_bg_home_tag_new).mutate();
         shapeDrawable.setColor(HomeUtil.getBgColor(tagColor));
         tv.setBackgroundDrawable(shapeDrawable);
 

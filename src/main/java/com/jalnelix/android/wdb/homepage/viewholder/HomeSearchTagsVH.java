@@ -97,7 +97,7 @@ public class HomeSearchTagsVH extends FeedViewHolder<HomeSearchTagsModel> {
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setTextColor(Color.WHITE);
 
-        GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.wdb_homepage_bg_home_tag_new);
+        GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.wdb_homepage_bg_home_tag_new).mutate();
         shapeDrawable.setColor(bgColor);
         tv.setBackgroundDrawable(shapeDrawable);
 

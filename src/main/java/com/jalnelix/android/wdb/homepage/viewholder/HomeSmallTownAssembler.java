@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.homepage.viewholder;
 
 import android.graphics.Outline;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.Spannable;
@@ -154,10 +155,10 @@ public class HomeSmallTownAssembler extends FeedViewHolder<HomeTownCardModel> {
         }
         sb.append("&wx-path=" + (!TextUtils.isEmpty(weexUrl) ? weexUrl : defaultWeexUrl));
         if (!TextUtils.isEmpty(townName)) {
-            sb.append("&townName=" + townName);
+            sb.append("&townName=" + Uri.encode(townName));
         }
         if (!TextUtils.isEmpty(H5url)) {
-            sb.append("&townUrl=" + H5url);
+            sb.append("&townUrl=" + Uri.encode(H5url));
         }
         Nav.from(AppUtil.getAppContext()).toUri("http://wx/town_detail?" + sb.toString());
         Map<String, String> params = new HashMap<>();

@@ -156,7 +156,7 @@ public class HomeVideoAssembler extends FeedViewHolder<FeedVideoBeanVap> impleme
                                     @Override
                                     public void onClick(View v) {
                                         FileUtil.saveBoolean(mContext, "video_4g_toast", true);
-                                        HybridClient.request(mContext,bean.url);
+                                        videoPlayImg.performClick();
                                     }
                                 }).showDialog(mContext);
                     }

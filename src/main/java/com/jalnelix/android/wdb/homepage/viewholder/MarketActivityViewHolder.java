@@ -226,6 +226,7 @@ public class MarketActivityViewHolder extends HomeCardViewHolder<MarketActivityM
      */
     private void bindCreator(GoodShopItemsBean.SayingUser user, String recommendReason) {
         if(user == null) {
+            hideCreator();
             return;
         }
         userLogoView.setVisibility(View.VISIBLE);

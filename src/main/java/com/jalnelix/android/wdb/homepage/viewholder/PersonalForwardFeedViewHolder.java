@@ -144,6 +144,8 @@ public class PersonalForwardFeedViewHolder extends HomeCardViewHolder<PersonalFo
             }));
             contentView.setMoreTextStyle(Typeface.defaultFromStyle(Typeface.BOLD));
             contentView.setText(spanBuilder);
+        } else {
+            contentView.setText("");
         }
         userNameView.setText(feed.userName);
         avatarView.load(feed.userLogo);
@@ -173,6 +175,8 @@ public class PersonalForwardFeedViewHolder extends HomeCardViewHolder<PersonalFo
             long showTime = feed.showTime;
             long systemTime = System.currentTimeMillis();
             timeView.setText(CommonUtil.getRelativeTime(systemTime, showTime));
+        } else {
+            timeView.setText("");
         }
         liked = feed.isLike;
         commentLayout.setSelected(feed.isLike);
@@ -219,7 +223,7 @@ public class PersonalForwardFeedViewHolder extends HomeCardViewHolder<PersonalFo
             }
 
             public void handleResult(ThorStatus thorStatus, DeleteFeedRes deleteFeedRes) {
-                if (deleteFeedRes.success){
+                if (deleteFeedRes != null && deleteFeedRes.success){
                     listener.removeFeed(feedModel);
                 }else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");

@@ -196,6 +196,8 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
             long timeStamp = itemBean.showTime;
             long nowTime = System.currentTimeMillis();
             timeText.setText(CommonUtil.getRelativeTime(nowTime, timeStamp));
+        } else {
+            timeText.setText("");
         }
 
         userTitle.setText(itemBean.userName);
@@ -308,9 +310,13 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         req.matchJoinIds=voteIds;
         req.matchId=activeId;
         HomeApi mApi = ThorManager.getInstance().getService(HomeApi.class);
+        final PersonalImageFeedModel votedModel = feedModel;
         mApi.voteMatch(req, new ThorCallback<VoteRes>() {
             @Override
             public void onSuccess(ThorStatus status, VoteRes result) {
+                if (feedModel != votedModel) {
+                    return;
+                }
                 VoteRes res = (VoteRes) result;
                 if (res != null && !TextUtils.isEmpty(res.voteId)) {
                     //投票完成后需要刷新
@@ -333,11 +339,15 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         Map<String, String> params = new HashMap<>(1);
         params.put("matchId", activeId);
         HomeApi mApi = ThorManager.getInstance().getService(HomeApi.class);
+        final PersonalImageFeedModel votedModel = feedModel;
         mApi.cancelVote(params, new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus status, Boolean result) {
+                if (feedModel != votedModel) {
+                    return;
+                }
                 Boolean success = (Boolean) result;
-                if (success) {
+                if (Boolean.TRUE.equals(success)) {
                     voteView.cancelVote();
                     voteView.notifyUpdateChildren(voteV, false);
                     String voteTimeStr = buildVoteText(PersonalImageFeedViewHolder.this.voteView.getTotal());
@@ -391,7 +401,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
             @Override
             public void onSuccess(ThorStatus status, DeleteFeedRes result) {
                 DeleteFeedRes res = (DeleteFeedRes) result;
-                if (res.success) {
+                if (res != null && res.success) {
                     callback.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");

@@ -272,6 +272,8 @@ public class PersonalVideoFeedViewHolder extends HomeCardViewHolder<PersonalVide
             final long curTime = System.currentTimeMillis();
             String timeStr = CommonUtil.getRelativeTime(curTime, createTime);
             time.setText(timeStr);
+        } else {
+            time.setText("");
         }
 
         userTitle.setText(model.feed.userName);
@@ -374,9 +376,13 @@ public class PersonalVideoFeedViewHolder extends HomeCardViewHolder<PersonalVide
         req.matchId = matchId;
 
         HomeApi voteApi = ThorManager.getInstance().getService(HomeApi.class);
+        final PersonalVideoModelV2 votedModel = feedModel;
         voteApi.voteMatch(req, new ThorCallback<VoteRes>() {
             @Override
             public void onSuccess(ThorStatus status, VoteRes data) {
+                if (feedModel != votedModel) {
+                    return;
+                }
                 handleVoteResult(status, data);
             }
 
@@ -402,14 +408,18 @@ public class PersonalVideoFeedViewHolder extends HomeCardViewHolder<PersonalVide
         map.put("matchId", matchId);
 
         HomeApi voteApi = ThorManager.getInstance().getService(HomeApi.class);
+        final PersonalVideoModelV2 votedModel = feedModel;
         voteApi.cancelVote(map, new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus status, Boolean data) {
+                if (feedModel != votedModel) {
+                    return;
+                }
                 handleCancelResult(status, data);
             }
 
             public void handleCancelResult(ThorStatus status, Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     voteView.cancelVote();
                     voteView.notifyUpdateChildren(view, false);
                     showVoteTime(buildVoteSummary(PersonalVideoFeedViewHolder.this.voteView.getTotal()));
@@ -501,7 +511,7 @@ public class PersonalVideoFeedViewHolder extends HomeCardViewHolder<PersonalVide
             }
 
             public void handleDeleteResult(ThorStatus status, DeleteFeedRes res) {
-                if (res.success) {
+                if (res != null && res.success) {
                     callback.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");

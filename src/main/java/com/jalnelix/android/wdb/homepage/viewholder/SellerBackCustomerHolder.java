@@ -65,6 +65,7 @@ public class SellerBackCustomerHolder extends HomeCardViewHolder<SellerBackCusto
         if (model.feed.shopSayCount <= 0) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(CommonUtil.formatCount(model.feed.shopSayCount) + "个回头客说");
         }
         feedContent.setText(backCustomerBean.text);

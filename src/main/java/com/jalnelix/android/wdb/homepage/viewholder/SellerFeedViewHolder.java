@@ -106,7 +106,10 @@ public class SellerFeedViewHolder extends HomeCardViewHolder<SellerUpdateFeedMod
             }
         });
         if (model.feed.itemList != null && model.feed.itemList.size() > 0) {
+            gridView.setVisibility(View.VISIBLE);
             setupItemGrid(model.feed);
+        } else {
+            gridView.setVisibility(View.GONE);
         }
 
 
@@ -120,6 +123,8 @@ public class SellerFeedViewHolder extends HomeCardViewHolder<SellerUpdateFeedMod
             long showTime = item.showTime;
             long now = System.currentTimeMillis();
             timeView.setText(CommonUtil.getRelativeTime(now,showTime));
+        } else {
+            timeView.setText("");
         }
         userTitle.setText(model.feed.userName);
         userIcon.load(model.feed.userLogo);
@@ -391,7 +396,7 @@ public class SellerFeedViewHolder extends HomeCardViewHolder<SellerUpdateFeedMod
         api.deleteFeed(map, new ThorCallback<DeleteFeedRes>() {
             @Override
             public void onSuccess(ThorStatus status, DeleteFeedRes deleteFeedRes) {
-                if (deleteFeedRes.success) {
+                if (deleteFeedRes != null && deleteFeedRes.success) {
                     listener.removeFeed(feedModel);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(),"删除失败");

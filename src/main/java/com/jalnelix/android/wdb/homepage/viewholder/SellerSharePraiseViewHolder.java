@@ -125,16 +125,21 @@ public class SellerSharePraiseViewHolder extends HomeCardViewHolder<SellerShareP
 
         // 绑定点赞的内容
 
-        final String praiseContentStr = feed.referenceInfo.content;
-        final String imgUrl = feed.referenceInfo.imgUrl;
-        bindReference(praiseContentStr, feed.referenceInfo.tagInfoList, feed.authorId);
-
-        // 绑定分享图片
-        if (TextUtils.isEmpty(imgUrl)) {
-            praiseImage.setVisibility(View.GONE);
+        if (feed.referenceInfo == null) {
+            praiseView.setVisibility(View.GONE);
         } else {
-            praiseImage.setVisibility(View.VISIBLE);
-            praiseImage.load(imgUrl);
+            praiseView.setVisibility(View.VISIBLE);
+            final String praiseContentStr = feed.referenceInfo.content;
+            final String imgUrl = feed.referenceInfo.imgUrl;
+            bindReference(praiseContentStr, feed.referenceInfo.tagInfoList, feed.authorId);
+
+            // 绑定分享图片
+            if (TextUtils.isEmpty(imgUrl)) {
+                praiseImage.setVisibility(View.GONE);
+            } else {
+                praiseImage.setVisibility(View.VISIBLE);
+                praiseImage.load(imgUrl);
+            }
         }
 
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +216,7 @@ public class SellerSharePraiseViewHolder extends HomeCardViewHolder<SellerShareP
             }
 
             public void handleDeleteResult(ThorStatus status, DeleteFeedRes res) {
-                if (res.success) {
+                if (res != null && res.success) {
                     actionListener.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "\u5220\u9664\u5931\u8d25");

@@ -70,6 +70,8 @@ public class SingleImgActivityRefreshAssembler extends FeedViewHolder<FeedImgAct
                         HybridClient.request(mContext, itemData.feed.h5Url);
                     }
                 });
+            } else {
+                contentImg.setOnClickListener(null);
             }
         } else {
             convertView.setVisibility(View.GONE);

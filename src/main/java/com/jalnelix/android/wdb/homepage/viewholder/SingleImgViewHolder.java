@@ -77,6 +77,8 @@ public class SingleImgViewHolder extends HomeCardViewHolder<SingleImgModel> {
                     HybridClient.toStaticH5(AppUtil.getAppContext(), model.feed.targetUrl);
                 }
             });
+        } else {
+            imageView.setOnClickListener(null);
         }
     }
 

@@ -71,6 +71,9 @@ public class SingleTagFeedAssembler extends FeedViewHolder<SingleTagModel>{
                 ss.setSpan(colorSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 title.setText(ss);
                 title.setOnClickListener(onClickListener);
+            }else {
+                title.setText("");
+                title.setOnClickListener(null);
             }
 
 

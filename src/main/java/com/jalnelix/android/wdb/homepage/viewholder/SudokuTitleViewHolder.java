@@ -121,6 +121,9 @@ public class SudokuTitleViewHolder extends HomeCardViewHolder<SudokuBaseItem> {
                     HybridClient.toStaticH5(context, SudokuTitleViewHolder.this.item.targetUrl);
                 }
             });
+        } else {
+            mainPic.setOnClickListener(null);
+            mainPic.setClickable(false);
         }
     }
 

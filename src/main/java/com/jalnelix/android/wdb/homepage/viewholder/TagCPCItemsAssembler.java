@@ -74,8 +74,10 @@ public class TagCPCItemsAssembler extends FeedViewHolder<TagCPCItemsFeedFlowBean
     }
 
     private void showCPCItems() {
-        if(mItemData.feed.itemList == null || mItemData.feed.itemList.size() == 0)
+        if(mItemData.feed.itemList == null || mItemData.feed.itemList.size() == 0) {
+            mRootView.setVisibility(View.GONE);
             return;
+        }
         int itemCount = mItemData.feed.itemList.size();
         if (itemCount < CPC_MIN_COUNT) {
             mRootView.setVisibility(View.GONE);

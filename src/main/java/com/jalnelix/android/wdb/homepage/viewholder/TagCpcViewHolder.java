@@ -75,6 +75,7 @@ public class TagCpcViewHolder extends HomeCardViewHolder<TagCPCItemsFeedFlowBean
 
     private void showItems() {
         if (feed.feed.itemList == null || feed.feed.itemList.size() == 0) {
+            rootView.setVisibility(View.GONE);
             return;
         }
         int size = feed.feed.itemList.size();

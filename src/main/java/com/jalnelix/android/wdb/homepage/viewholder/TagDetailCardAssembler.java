@@ -260,6 +260,7 @@ public class TagDetailCardAssembler extends FeedViewHolder<GoodShopItemsFeedFlow
             picArea.setVisibility(View.GONE);
             return;
         }
+        picArea.setVisibility(View.VISIBLE);
         int max = Math.min(3, itemData.feed.topItems.size());
         int i = 0;
         for (; i < max; i++) {

@@ -51,6 +51,7 @@ public class TagRelateTagsAssembler extends FeedViewHolder<CategoryTagsModel> {
         int size = Math.min(MAX_SIZE, data.feed.labelCards.size());
         for (int i = 0; i < size; i++) {
             final HomeTagItemBean bean = data.feed.labelCards.get(i);
+            items[i].setVisibility(View.VISIBLE);
             TextView tagTv = (TextView) items[i].findViewById(R.id.tag_name);
             WdImageView tagImg = (WdImageView) items[i].findViewById(R.id.item_img);
             tagTv.setTextColor(HomeUtil.getBgColor(bean.tagBgColor));
@@ -66,6 +67,9 @@ public class TagRelateTagsAssembler extends FeedViewHolder<CategoryTagsModel> {
                     gotoTagDetail(bean.tag, bean.tagId, bean.spoor, position);
                 }
             });
+        }
+        for (int i = size; i < MAX_SIZE; i++) {
+            items[i].setVisibility(View.INVISIBLE);
         }
     }
 

@@ -60,6 +60,8 @@ public class TagRelateTagsVH extends FeedViewHolder<CategoryTagsModel> {
         int size = Math.min(showType, data.feed.labelCards.size());
         for (int i = 0; i < size; i++) {
             final HomeTagItemBean bean = data.feed.labelCards.get(i);
+            mImageViews[i].setVisibility(View.VISIBLE);
+            mTitleViews[i].setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(bean.tag)) {
                 mTitleViews[i].setText("#" + bean.tag);
             } else {
@@ -81,6 +83,11 @@ public class TagRelateTagsVH extends FeedViewHolder<CategoryTagsModel> {
                     gotoTagDetail(bean.tag, bean.tagId, bean.spoor, position);
                 }
             });
+        }
+        for (int i = size; i < showType; i++) {
+            mTitleViews[i].setText("");
+            mImageViews[i].setVisibility(View.INVISIBLE);
+            mTitleViews[i].setVisibility(View.INVISIBLE);
         }
     }
 

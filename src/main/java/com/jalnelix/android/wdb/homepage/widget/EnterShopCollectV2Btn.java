@@ -57,11 +57,19 @@ public class EnterShopCollectV2Btn extends FrameLayout {
 
     public EnterShopCollectV2Btn(Context context, AttributeSet attrs) {
         super(context, attrs);
-        try {
-            initView(context);
-        } finally {
-            WDMessager.getInstance().register(this);
-        }
+        initView(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        WDMessager.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        WDMessager.getInstance().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void initView(Context context) {

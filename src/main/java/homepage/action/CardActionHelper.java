@@ -162,6 +162,6 @@ public class CardActionHelper {
             }
         } catch (Exception e) {
         }
-        return jsonObject != null ? jsonObject.toString() : "";
+        return "";
     }
 }

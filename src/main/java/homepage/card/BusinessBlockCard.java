@@ -58,6 +58,7 @@ public class BusinessBlockCard extends HomeCard {
             for (HomeBaseFeedBean baseFeedBean : baseFeedBeanList) {//页面块下的模块
                 if (baseFeedBean == null || !(baseFeedBean instanceof BusinessItemModel)) continue;
                 BusinessItemModel itemModel = (BusinessItemModel) baseFeedBean;
+                if (itemModel.feed == null) continue;
                 moduleNames.add(itemModel.feed.columnTitle);
                 linkUrlList.add(itemModel.feed.targetUrl);
             }

@@ -27,7 +27,7 @@ public class CategoryBannerCard extends HomeCard {
     public NullMap<String, String> getParams(HomeBaseFeedBean model) {
         NullMap<String, String> args = new NullMap<String, String>();
         CategoryBannerModel bannerModel = (CategoryBannerModel) model;
-        CategoryBannerModel.BannerItem banner = bannerModel.feed.data;
+        CategoryBannerModel.BannerItem banner = bannerModel.feed == null ? null : bannerModel.feed.data;
         if (banner == null) return args;
         args.put("url", banner.targetUrl);
         return args;

@@ -69,7 +69,8 @@ public class SudokuCard extends HomeCard {
         if (cardModel == null || cardModel.feed == null || cardModel.feed.data == null || cardModel.feed.data.isEmpty()) {
             return cardModel;
         }
-        if (cardModel.feed.data.get(0).feed.isHead) {
+        if (cardModel.feed.data.get(0) != null && cardModel.feed.data.get(0).feed != null
+                && cardModel.feed.data.get(0).feed.isHead) {
             cardModel.feed.headerData = cardModel.feed.data.get(0);
             cardModel.feed.data = dropHeader(cardModel.feed.data);
         }

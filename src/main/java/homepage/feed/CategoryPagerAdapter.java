@@ -80,8 +80,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
             }
 
             fragments.add(CategoryTabFragment.newInstance(tabInfo.id));
+            tabInfos.add(tabInfo);
         }
-
-        tabInfos.addAll(infos);
     }
 }

@@ -134,7 +134,7 @@ public class ShortVideoAdapter extends BaseQuickAdapter<HomeBaseFeedBean>{
             i++;
         }
         if (startIndex != -1) {
-            notifyItemRangeChanged(startIndex, 10);
+            notifyItemRangeChanged(startIndex, i - startIndex);
         }
 
     }

@@ -117,8 +117,8 @@ public class SimilarUserAdapter extends BaseQuickAdapter<SimilarUserResponse.Sim
 
                 @Override
                 public void onUiCallback(String sellerId, boolean followStatus) {
-                    collectBtn.setSelected(true);
-                    collectTxt.setSelected(true);
+                    collectBtn.setSelected(followStatus);
+                    collectTxt.setSelected(followStatus);
                     JSONObject json = new JSONObject();
                     try {
                         json.put("followType", followStatus ? "0" : "1");
@@ -133,7 +133,11 @@ public class SimilarUserAdapter extends BaseQuickAdapter<SimilarUserResponse.Sim
                 @Override
                 public void onServerCallback(String sellerId, boolean followStatus) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), followStatus ? "关注成功" : "取消关注成功");
-                    listener.onSimilarUserResult(getAdapterPosition() - listener.getCurrentPage(), followStatus, SimilarUserViewHolder.this.user);
+                    int index = getAdapterPosition() - listener.getCurrentPage();
+                    if (getAdapterPosition() < 0 || index < 0 || !TextUtils.equals(sellerId, SimilarUserViewHolder.this.user.userId)) {
+                        return;
+                    }
+                    listener.onSimilarUserResult(index, followStatus, SimilarUserViewHolder.this.user);
                 }
             });
 
@@ -158,7 +162,11 @@ public class SimilarUserAdapter extends BaseQuickAdapter<SimilarUserResponse.Sim
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSimilarUserAction(SimilarUserViewHolder.this.user.userId, getAdapterPosition() - listener.getCurrentPage());
+                    int index = getAdapterPosition() - listener.getCurrentPage();
+                    if (getAdapterPosition() < 0 || index < 0) {
+                        return;
+                    }
+                    listener.onSimilarUserAction(SimilarUserViewHolder.this.user.userId, index);
                 }
             });
         }
@@ -183,6 +191,9 @@ public class SimilarUserAdapter extends BaseQuickAdapter<SimilarUserResponse.Sim
                 tagView.setVisibility(View.GONE);
                 descView.setText(user.userIntroduction);
                 descView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            } else {
+                descView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             }
         }
     }

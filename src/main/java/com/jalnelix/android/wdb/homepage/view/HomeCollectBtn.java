@@ -127,7 +127,7 @@ public class HomeCollectBtn extends AppCompatTextView{
             ShopFollowManager.getInstance().followShopToClassify(request, new ThorCallback<MoveClassifyResponse>() {
                 @Override
                 public void onSuccess(ThorStatus status, MoveClassifyResponse moveClassifyResponse) {
-                    if (moveClassifyResponse.hasCollect || moveClassifyResponse.success) {
+                    if (moveClassifyResponse != null && (moveClassifyResponse.hasCollect || moveClassifyResponse.success)) {
                         showCollectedState();
                         collected = true;
                         if (listener != null) {
@@ -161,7 +161,7 @@ public class HomeCollectBtn extends AppCompatTextView{
                 if (listener != null) {
                     listener.onCollectChanged(collected);
                 }
-                if (showCancelToast && simpleResponse.success) {
+                if (showCancelToast && simpleResponse != null && simpleResponse.success) {
                     showToast(context, R.string.wdb_homepage_uncollect_success);
                 }
                 requesting = false;

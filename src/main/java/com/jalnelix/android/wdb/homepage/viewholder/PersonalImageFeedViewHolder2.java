@@ -189,6 +189,8 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
             long time = feedBean.showTime;
             long curTime = System.currentTimeMillis();
             timeText.setText(CommonUtil.getRelativeTime(curTime, time));
+        } else {
+            timeText.setText("");
         }
         userTitle.setText(feedBean.userName);
         userIcon.load(feedBean.userLogo);
@@ -268,10 +270,14 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
         final VoteReq voteReq = new VoteReq();
         voteReq.matchJoinIds = joinId;
         voteReq.matchId = voteId;
+        final PersonalImageFeedModel votedModel = model;
         ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).voteMatch(voteReq, new ThorCallback<VoteRes>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, VoteRes voteRes) {
+                if (model != votedModel) {
+                    return;
+                }
                 handleVoteResult(thorStatus, voteRes);
             }
 
@@ -294,10 +300,14 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
     private void cancelVote(String voteId, final VoteView voteView, final View itemView) {
         Map<String, String> params = new HashMap<String, String>(1);
         params.put("matchId", voteId);
+        final PersonalImageFeedModel votedModel = model;
         ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).cancelVote(params, new ThorCallback<Boolean>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
+                if (model != votedModel) {
+                    return;
+                }
                 handleCancelResult(thorStatus, aBoolean);
             }
 
@@ -307,7 +317,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
             }
 
             public void handleCancelResult(ThorStatus thorStatus, Boolean aBoolean) {
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     voteView.cancelVote();
                     voteView.notifyUpdateChildren(itemView, false);
                     showVoteTime(formatVoteInfo(PersonalImageFeedViewHolder2.this.voteView.getTotal()));
@@ -359,7 +369,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
             }
 
             public void handleDeleteResult(ThorStatus thorStatus, DeleteFeedRes voteRes) {
-                if (voteRes.success) {
+                if (voteRes != null && voteRes.success) {
                     listener.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");

@@ -114,6 +114,8 @@ public class PersonalInteractViewHolder extends HomeCardViewHolder<PersonalInter
             long time = item.feed.feed.showTime;
             long now = System.currentTimeMillis();
             timeView.setText(CommonUtil.getRelativeTime(now, time));
+        } else {
+            timeView.setText("");
         }
         if (item.feed.feed.comments != null && item.feed.feed.comments.size() > 0) {
             final PersonalInteractModel.CommentsBean bean = item.feed.feed.comments.get(0);
@@ -254,7 +256,7 @@ public class PersonalInteractViewHolder extends HomeCardViewHolder<PersonalInter
                     }
 
                     public void handleResult(ThorStatus state, Boolean result) {
-                        if (result) {
+                        if (Boolean.TRUE.equals(result)) {
                             listener.removeFeed(item);
                             ToastManager.appDefaultToast(AppUtil.getAppContext(), "删除成功");
                         } else {

@@ -178,7 +178,7 @@ public class SellerNotesViewHolder extends HomeCardViewHolder<SellerNotesFeedMod
             }
 
             public void handleResult(ThorStatus state, DeleteFeedRes result) {
-                if (result.success) {
+                if (result != null && result.success) {
                     listener.removeFeed(item);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");

@@ -130,7 +130,7 @@ public class BusinessBlockAdapter extends BaseQuickAdapter<HomeBaseFeedBean> imp
                 } else if (feedBean instanceof GoodShopItemsFeedFlowBean) {
                     GoodShopItemsBean feed_ = ((GoodShopItemsFeedFlowBean) feedBean).feed;
                     if (feed_ == null) {
-                        return;
+                        continue;
                     }
                     if (shopGroups.containsKey(feed_.shopId)) {
                         shopGroups.get(feed_.shopId).add(feedBean);

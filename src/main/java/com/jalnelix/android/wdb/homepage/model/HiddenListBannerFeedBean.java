@@ -5,7 +5,7 @@ import java.util.List;
 
 public class HiddenListBannerFeedBean extends BaseBannerFeed implements Serializable {
     public HiddenList feed;
-    public class HiddenList {
+    public class HiddenList implements Serializable {
         public String title;
         public String subTitle;
         public String tag;

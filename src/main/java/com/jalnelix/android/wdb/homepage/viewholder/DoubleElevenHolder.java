@@ -240,6 +240,8 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
                         HybridClient.toStaticH5(context, VenueViewHolder.this.item.forwardUrl);
                     }
                 });
+            } else {
+                this.mainPic.setOnClickListener(null);
             }
         }
     }

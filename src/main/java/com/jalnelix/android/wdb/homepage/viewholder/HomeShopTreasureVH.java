@@ -101,6 +101,8 @@ public class HomeShopTreasureVH extends FeedViewHolder<ShopTreasureModel> {
                     }
                 }
             });
+        } else {
+            rootView.setOnClickListener(null);
         }
     }
 

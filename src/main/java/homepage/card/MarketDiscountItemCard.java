@@ -39,7 +39,7 @@ public class MarketDiscountItemCard extends HomeCard {
     @Override
     public NullMap<String, String> getParams(HomeBaseFeedBean bean) {
         NullMap<String, String> paramMap = new NullMap<>();
-        MarketDiscountModel.MarketDiscountBean marketDiscountBean = ((MarketDiscountModel) bean).feed.data;
+        MarketDiscountModel.MarketDiscountBean marketDiscountBean = ((MarketDiscountModel) bean).feed == null ? null : ((MarketDiscountModel) bean).feed.data;
         if (marketDiscountBean == null) return paramMap;
         //店铺id
         paramMap.put("shopId", marketDiscountBean.shopId);

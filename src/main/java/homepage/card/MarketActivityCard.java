@@ -26,7 +26,7 @@ public class MarketActivityCard extends HomeCard {
     @Override
     public NullMap<String, String> getParams(HomeBaseFeedBean feedBean) {
         final NullMap<String, String> params = new NullMap<>();
-        MarketActivityModel.ActivityItem data = ((MarketActivityModel) feedBean).feed.data;
+        MarketActivityModel.ActivityItem data = ((MarketActivityModel) feedBean).feed == null ? null : ((MarketActivityModel) feedBean).feed.data;
         if (data == null) {
             return params;
         }

@@ -53,6 +53,8 @@ public class CategoryTagsViewHolder extends HomeCardViewHolder<CategoryTagsModel
         int count = Math.min(tagCount, data.feed.labelCards.size());
         for (int i = 0; i < count; i++) {
             final HomeTagItemBean tagItem = data.feed.labelCards.get(i);
+            picViews[i].setVisibility(View.VISIBLE);
+            titleViews[i].setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(tagItem.tag)) {
                 titleViews[i].setText("#" + tagItem.tag);
@@ -76,6 +78,10 @@ public class CategoryTagsViewHolder extends HomeCardViewHolder<CategoryTagsModel
                     onTagClick(tagItem.tag, tagItem.tagId, tagItem.spoor, position);
                 }
             });
+        }
+        for (int i = count; i < tagCount; i++) {
+            picViews[i].setVisibility(View.INVISIBLE);
+            titleViews[i].setVisibility(View.INVISIBLE);
         }
     }
 

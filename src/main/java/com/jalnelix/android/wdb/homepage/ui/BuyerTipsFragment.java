@@ -246,6 +246,9 @@ public class BuyerTipsFragment extends ScrollAbleFragment implements OnRefreshLi
                 errorText.setText(tips);
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             recyclerView.pauseAutoLoading();
         }
     }

@@ -275,6 +275,9 @@ public class FeedTabFragment extends ScrollAbleFragment implements IForbidPage, 
                 viewModel.commitTabEmpty(7);
             }
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             recyclerView.pauseAutoLoading();
         }
     }

@@ -228,6 +228,9 @@ public class InteractTabFragment extends ScrollAbleFragment implements IForbidPa
             }
             return;
         }
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         recyclerView.pauseAutoLoading();
     }
 }

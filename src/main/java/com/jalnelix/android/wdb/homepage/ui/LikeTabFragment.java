@@ -221,6 +221,9 @@ public class LikeTabFragment extends ScrollAbleFragment implements IForbidPage, 
                 errorText.setText(tip);
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             recyclerView.pauseAutoLoading();
         }
     }

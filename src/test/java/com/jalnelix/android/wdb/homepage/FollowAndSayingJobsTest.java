@@ -200,6 +200,21 @@ public class FollowAndSayingJobsTest {
     }
 
     @Test
+    public void e1_aFailedLoadMoreAsksForThatPageAgain() throws IOException {
+        Activity page = Run.start("weidianbuyer://wdb/repur_say_list?shopId=s101");
+        RecyclerView list = content(page.findViewById(R.id.my_recycler));
+        serve("ares/seller.getCustomerSay.json", "{\"status\":{\"code\":5001,\"message\":\"系统繁忙\"}}");
+        list.scrollBy(0, 5000);
+        Run.settle();
+        assertTrue(last().contains("\"page\":2,"));
+        Run.serve();
+        pullUp(page.findViewById(R.id.my_recycler));
+        Run.settle();
+        assertTrue(last().contains("\"page\":2,"));
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void e1_failedAnswerShowsTheEmptyPage() throws IOException {
         serve("ares/seller.getCustomerSay.json", "{\"status\":{\"code\":5001,\"message\":\"系统繁忙\"}}");
         Activity page = Run.start("weidianbuyer://wdb/repur_say_list?shopId=s101");
@@ -298,6 +313,16 @@ public class FollowAndSayingJobsTest {
         row.performClick();
         Run.settle();
         assertNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("listDialog"));
+    }
+
+    /** A finger drag up at the end of the list, far enough to ask for more. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 350, 0));
+        for (int y = 340; y >= 50; y -= 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 50, 0));
     }
 
     /** A finger drag down the list, far enough to refresh. */

@@ -43,6 +43,8 @@ import com.weidian.wdimage.imagelib.view.WdImageView;
 
 import homepage.feed.TabTitlePagerAdapter;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +61,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs F (short-video channel), G (video flow) and C17 (pin a video), run from the screens' Intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +152,21 @@ public class VideoJobsTest {
         // play URLs in two batches of five videos: the second starts after the fifth video, not at list position 5
         assertTrue(log().contains("vimg/batchQueryVideoPublicUrl {\"ids\":[\"v106\",\"v107\",\"v108\",\"v109\",\"v110\"]"));
         assertEquals("短视频", text(list(a, 0).getContentView().getChildAt(0), R.id.divider_title));
+    }
+
+    @Test
+    public void f2_listShowsWhenPlayUrlsFail() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>(); // on a phone, each of these ends the app
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        try {
+            serve("vimg/batchQueryVideoPublicUrl.json", "{\"status\":{\"code\":500,\"message\":\"busy\"}}");
+            Activity a = channel();
+            assertEquals(6, list(a, 1).getAdapter().getItemCount());
+            assertTrue(log().contains("vimg/batchQueryVideoPublicUrl {"));
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -321,6 +341,9 @@ public class VideoJobsTest {
         ((TextView) input.findViewById(R.id.edt_comment_input)).setText("   ");
         input.findViewById(R.id.tv_comment_send).performClick(); // blank: refused
         assertFalse(log().contains("feed.addComment"));
+        TextView emoji = (TextView) ((ViewGroup) input.findViewById(R.id.emoji_select_bar)).getChildAt(0);
+        emoji.performClick(); // one tap, one emoji
+        assertEquals("   " + emoji.getText(), text(input, R.id.edt_comment_input));
         ((TextView) input.findViewById(R.id.edt_comment_input)).setText("好看");
         input.findViewById(R.id.tv_comment_send).performClick();
         Run.settle();

@@ -229,7 +229,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
 
                 @Override
                 public void onSuccess(ThorStatus status, Boolean data) {
-                    handleResult(status, (Boolean) data);
+                    handleResult(status, data);
                 }
 
                 @Override
@@ -256,7 +256,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
 
                 @Override
                 public void onSuccess(ThorStatus status, Boolean data) {
-                    handleResult(status, (Boolean) data);
+                    handleResult(status, data);
                 }
 
                 @Override
@@ -466,7 +466,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
             service.addFeedComment(request, new ThorCallback<AddFeedCommentBean>() {
                 @Override
                 public void onSuccess(ThorStatus status, AddFeedCommentBean data) {
-                    handleResult(status, (AddFeedCommentBean) data);
+                    handleResult(status, data);
                 }
 
                 public void handleResult(ThorStatus status, AddFeedCommentBean data) {
@@ -517,7 +517,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
             service.getSubComments(request, new ThorCallback<FeedCommentsBean>() {
                 @Override
                 public void onSuccess(ThorStatus status, FeedCommentsBean data) {
-                    handleResult(status, (FeedCommentsBean) data);
+                    handleResult(status, data);
                 }
 
                 public void handleResult(ThorStatus status, FeedCommentsBean data) {
@@ -589,7 +589,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<FeedOneCommentBean> {
                 service.addFeedComment(request, new ThorCallback<AddFeedCommentBean>() {
                     @Override
                     public void onSuccess(ThorStatus status, AddFeedCommentBean data) {
-                        handleResult(status, (AddFeedCommentBean) data);
+                        handleResult(status, data);
                     }
 
                     public void handleResult(ThorStatus status, AddFeedCommentBean data) {

@@ -233,7 +233,7 @@ public class FullScreenVideo extends VDPlayerView {
 
         @Override
         public void onSuccess(ThorStatus thorStatus, QueryVideoResultBean result) {
-            handleResult(thorStatus, (QueryVideoResultBean) result);
+            handleResult(thorStatus, result);
         }
 
         public void setId(String videoId) {

@@ -216,7 +216,7 @@ public class PersonalForwardFeedViewHolder extends HomeCardViewHolder<PersonalFo
         Map<String,String> map = new HashMap<>(2);
         map.put("feedId",feedModel.feed.feedId);
         map.put("authorId",feedModel.feed.authorId);
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).deleteFeed(map, new ThorCallback<DeleteFeedRes>() {
+        ThorManager.getInstance().getService(HomeApi.class).deleteFeed(map, new ThorCallback<DeleteFeedRes>() {
             @Override
             public void onSuccess(ThorStatus status, DeleteFeedRes deleteFeedRes) {
                 handleResult(status, deleteFeedRes);

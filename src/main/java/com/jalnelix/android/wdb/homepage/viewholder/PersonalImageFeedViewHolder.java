@@ -317,8 +317,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
                 if (feedModel != votedModel) {
                     return;
                 }
-                VoteRes res = (VoteRes) result;
-                if (res != null && !TextUtils.isEmpty(res.voteId)) {
+                if (result != null && !TextUtils.isEmpty(result.voteId)) {
                     //投票完成后需要刷新
                     voteView.notifyUpdateChildren(voteV, true);
                     String voteTimeStr = buildVoteText(voteView.getTotal());
@@ -346,8 +345,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
                 if (feedModel != votedModel) {
                     return;
                 }
-                Boolean success = (Boolean) result;
-                if (Boolean.TRUE.equals(success)) {
+                if (Boolean.TRUE.equals(result)) {
                     voteView.cancelVote();
                     voteView.notifyUpdateChildren(voteV, false);
                     String voteTimeStr = buildVoteText(PersonalImageFeedViewHolder.this.voteView.getTotal());
@@ -400,8 +398,7 @@ public class PersonalImageFeedViewHolder extends HomeCardViewHolder<PersonalImag
         mApi.deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
             @Override
             public void onSuccess(ThorStatus status, DeleteFeedRes result) {
-                DeleteFeedRes res = (DeleteFeedRes) result;
-                if (res != null && res.success) {
+                if (result != null && result.success) {
                     callback.removeFeed(model);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "删除失败");

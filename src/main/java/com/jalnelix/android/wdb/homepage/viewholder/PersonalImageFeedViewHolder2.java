@@ -271,7 +271,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
         voteReq.matchJoinIds = joinId;
         voteReq.matchId = voteId;
         final PersonalImageFeedModel votedModel = model;
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).voteMatch(voteReq, new ThorCallback<VoteRes>() {
+        ThorManager.getInstance().getService(HomeApi.class).voteMatch(voteReq, new ThorCallback<VoteRes>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, VoteRes voteRes) {
@@ -301,7 +301,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
         Map<String, String> params = new HashMap<String, String>(1);
         params.put("matchId", voteId);
         final PersonalImageFeedModel votedModel = model;
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).cancelVote(params, new ThorCallback<Boolean>() {
+        ThorManager.getInstance().getService(HomeApi.class).cancelVote(params, new ThorCallback<Boolean>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
@@ -356,7 +356,7 @@ public class PersonalImageFeedViewHolder2 extends HomeCardViewHolder<PersonalIma
         Map<String, String> params = new HashMap<String, String>(2);
         params.put("feedId", model.feed.feedId);
         params.put("authorId",model.feed.authorId);
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
+        ThorManager.getInstance().getService(HomeApi.class).deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, DeleteFeedRes deleteRes) {

@@ -248,11 +248,11 @@ public class PersonalInteractViewHolder extends HomeCardViewHolder<PersonalInter
         Map<String, String> params = new HashMap<>(1);
         params.put("commentId", id);
 
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class))
+        ThorManager.getInstance().getService(HomeApi.class)
                 .cancelCommentInteraction(params, new ThorCallback<Boolean>() {
                     @Override
                     public void onSuccess(ThorStatus status, Boolean result) {
-                        handleResult(status, (Boolean) result);
+                        handleResult(status, result);
                     }
 
                     public void handleResult(ThorStatus state, Boolean result) {

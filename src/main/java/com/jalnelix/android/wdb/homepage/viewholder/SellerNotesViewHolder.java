@@ -170,11 +170,11 @@ public class SellerNotesViewHolder extends HomeCardViewHolder<SellerNotesFeedMod
         params.put("feedId", item.feed.feedId);
         params.put("authorId", item.feed.authorId);
 
-        ((HomeApi) ThorManager.getInstance().getService(HomeApi.class)).deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
+        ThorManager.getInstance().getService(HomeApi.class).deleteFeed(params, new ThorCallback<DeleteFeedRes>() {
 
             @Override
             public void onSuccess(ThorStatus state, DeleteFeedRes resultObj) {
-                handleResult(state, (DeleteFeedRes) resultObj);
+                handleResult(state, resultObj);
             }
 
             public void handleResult(ThorStatus state, DeleteFeedRes result) {

@@ -39,8 +39,8 @@ public class CategoryViewModel extends ViewModel {
         mPage = 1;
     }
 
-    public void getCatList(final boolean isLoadMore, final int categoryId, HomeFeedListRequest request) {
-        if (isLoadMore) {
+    public void getCatList(final boolean isRefresh, final int categoryId, HomeFeedListRequest request) {
+        if (isRefresh) {
             mPage = 1;
         }
         request.limit = PAGE_LIMIT;

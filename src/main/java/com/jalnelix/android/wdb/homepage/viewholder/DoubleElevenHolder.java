@@ -121,16 +121,16 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
     public class VenueAdapter extends RecyclerView.Adapter<VenueViewHolder> {
 
         private List<DoubleElevenModel.HomeVenueItem> items = new ArrayList<>();    // 场馆集合
-        private Map<Integer, Integer> lineNumMap;                                   // 行与个数的映射
-        private Map<Integer, Integer> lineWeightMap;                                // 行与权重的映射
-        private List<Integer> lineCommonList;                                       // 每行的场馆个数
+        private Map<Integer, Integer> lineWeightMap;                                // 行与该行权重之和的映射
+        private Map<Integer, Integer> lineCommonMap;                                // 行与该行权重公约数的映射
+        private List<Integer> lineNumList;                                          // 每行的场馆个数
         private boolean hasBgImage = false;                                         // 是否有背景
 
-        public void setData(List<DoubleElevenModel.HomeVenueItem> datas, Map<Integer, Integer> lineNumMap, Map<Integer, Integer> lineWeightMap, List<Integer> lineCommonList, boolean hasBgImage) {
-            this.lineNumMap = lineNumMap;
-            this.hasBgImage = hasBgImage;
+        public void setData(List<DoubleElevenModel.HomeVenueItem> datas, Map<Integer, Integer> lineWeightMap, Map<Integer, Integer> lineCommonMap, List<Integer> lineNumList, boolean hasBgImage) {
             this.lineWeightMap = lineWeightMap;
-            this.lineCommonList = lineCommonList;
+            this.hasBgImage = hasBgImage;
+            this.lineCommonMap = lineCommonMap;
+            this.lineNumList = lineNumList;
             this.items.clear();
             this.items.addAll(datas);
             this.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
         }
 
         public void bindItemHolder(VenueViewHolder holder, int position) {
-            holder.bind(this.items.get(position), position, this.lineNumMap, this.lineWeightMap, this.lineCommonList, this.hasBgImage);
+            holder.bind(this.items.get(position), position, this.lineWeightMap, this.lineCommonMap, this.lineNumList, this.hasBgImage);
         }
     }
 
@@ -180,7 +180,7 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
             this.subTitleView = itemView.findViewById(R.id.sub_title);
         }
 
-        public void bind(final DoubleElevenModel.HomeVenueItem item, final int position, final Map<Integer, Integer> lineNumMap, final Map<Integer, Integer> lineWeightMap, final List<Integer> lineCommonList, boolean hasBgImage) {
+        public void bind(final DoubleElevenModel.HomeVenueItem item, final int position, final Map<Integer, Integer> lineWeightMap, final Map<Integer, Integer> lineCommonMap, final List<Integer> lineNumList, boolean hasBgImage) {
             if (item == null) {
                 return;
             }
@@ -193,7 +193,7 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
                 int margin = hasBgImage ? 19 : 12;
                 margin = AppUtil.DensityUtil.dip2px(context, margin);
                 int padding = AppUtil.DensityUtil.dip2px(context, 7);
-                params.width = (screenWidth - margin * 2 - padding * (lineNumMap.get(item.line) - 1)) / lineNumMap.get(item.line) * item.weight / lineWeightMap.get(item.line) + padding * (item.weight / lineWeightMap.get(item.line) - 1);
+                params.width = (screenWidth - margin * 2 - padding * (lineWeightMap.get(item.line) - 1)) / lineWeightMap.get(item.line) * item.weight / lineCommonMap.get(item.line) + padding * (item.weight / lineCommonMap.get(item.line) - 1);
                 if (item.height > 0) {
                     params.height = screenWidth * item.height / 750;
                 } else {
@@ -233,7 +233,7 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
                         Map<String, Object> trackMap = new HashMap<>();
                         trackMap.put("title", VenueViewHolder.this.item.name);
                         trackMap.put("url", VenueViewHolder.this.item.forwardUrl);
-                        trackMap.put("coordinate", buildCoordinate(lineCommonList, VenueViewHolder.this.item.line - 1, position));
+                        trackMap.put("coordinate", buildCoordinate(lineNumList, VenueViewHolder.this.item.line - 1, position));
                         trackMap.put("positionIndex", getPositionIndex());
                         trackMap.put("cardType", getCardType());
                         WDUT.commitClickEvent("body_activity", trackMap);
@@ -255,13 +255,13 @@ public class DoubleElevenHolder extends HomeCardViewHolder<DoubleElevenModel> {
     }
 
     // 构造坐标
-    public String buildCoordinate(List<Integer> lineCommonList, int line, int position) {
+    public String buildCoordinate(List<Integer> lineNumList, int line, int position) {
         StringBuilder coordinateBuilder = new StringBuilder(line + "_");
-        for (int i = 0; i < lineCommonList.size(); i++) {
+        for (int i = 0; i < lineNumList.size(); i++) {
             if (i == line) {
                 break;
             }
-            position = position - lineCommonList.get(i);
+            position = position - lineNumList.get(i);
         }
         coordinateBuilder.append(position);
         return coordinateBuilder.toString();

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,6 +20,7 @@ import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.ui.collect.CommonCollectBtn;
 import com.jalnelix.android.wdb.homepage.R;
 import com.jalnelix.android.wdb.homepage.model.PersonalHeaderModel;
+import com.jalnelix.android.wdb.homepage.util.HomepageUtil;
 import com.weidian.wdimage.imagelib.view.WdImageView;
 
 public class FollowPopupWindow extends PopupWindow {
@@ -175,22 +175,12 @@ public class FollowPopupWindow extends PopupWindow {
 
     public void showAutoDismiss(int showingDuration) {
         resetCollectState();
-        showAtLocation(findAnchor(), Gravity.BOTTOM, 0, 0);
+        Activity activity = HomepageUtil.findActivity(contentView);
+        showAtLocation(activity != null ? activity.getWindow().getDecorView() : contentView, Gravity.BOTTOM, 0, 0);
 
         if (showingDuration > 0) {
             contentView.postDelayed(autoDismissTask, showingDuration);
         }
-    }
-
-    private View findAnchor() {
-        Context ctx = contentView.getContext();
-        while (ctx instanceof ContextWrapper) {
-            if (ctx instanceof Activity) {
-                return ((Activity) ctx).getWindow().getDecorView();
-            }
-            ctx = ((ContextWrapper) ctx).getBaseContext();
-        }
-        return contentView;
     }
 
     private void resetCollectState() {

@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.homepage.view;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public abstract class HomeTopBaseView<T> extends RelativeLayout {
@@ -19,7 +20,7 @@ public abstract class HomeTopBaseView<T> extends RelativeLayout {
         this.cardType = cardType;
     }
 
-    protected HomeTopBaseView() {
-        super(null);
+    protected HomeTopBaseView(Context context) {
+        super(context);
     }
 }

@@ -66,6 +66,12 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
     private String cityName;
     private boolean visibleLoaded = false;
 
+    public static MarketTabChildFragment newInstance(int tabId) {
+        MarketTabChildFragment fragment = new MarketTabChildFragment();
+        fragment.tabId = tabId;
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +101,7 @@ public class MarketTabChildFragment extends ScrollAbleFragment implements IForbi
                 if (data == null) return;
                 if (data.tabType != tabId) return;
                 if (data.feedDatas == null) {
+                    if (page > 1) page--;
                     onLoadFailed(true);
                 } else if (data.feedDatas.isEmpty()) {
                     onLoadFailed(false);
